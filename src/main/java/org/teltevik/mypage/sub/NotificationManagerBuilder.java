@@ -1,0 +1,4 @@
+package org.teltevik.mypage.sub;
+
+interface NotificationManagerBuilder {
+}
