@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO T_CALENDAR (YYYYMMDD, WEEK_NO) WITH RECURSIVE D(X) AS (SELECT '2020-01-01' UNION ALL SELECT date(X, '+1 day') FROM D WHERE X < '2030-12-31') SELECT strftime('%Y%m%d', X), (strftime('%d', X) + strftime('%w', X, 'start of month') + 6) / 7 FROM D;

@@ -1,0 +1,1 @@
+INSERT OR REPLACE INTO T_LANG_INFO (_id, LANG_KOR, LANG_ENG, LANG_ETC, SHORT_FILE_NM, USE_YN, SORT_SEQ) VALUES (1, '한국어', 'Korean', '한국어', 'ko', 1, 1), (2, '영어', 'English', 'English', 'en', 1, 2), (3, '일본어', 'Japanese', '日本語', 'ja', 1, 3), (4, '중국어(번체)', 'Chinese (Traditional)', '繁體中文', 'zh', 1, 4), (5, '중국어(간체)', 'Chinese (Simplified)', '简体中文', 'CN', 1, 5);
