@@ -1,0 +1,72 @@
+package org.teltevik.mypage.sub;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 다운로드 진행 정보 (XmlContentDownloadService -> WatvContentDownload)
+ * progress : 0 ~ 100, 파일 크기 : KB
+ **/
+public class Download implements Parcelable {
+
+    private int progress;
+    private int currentFileSize;
+    private int totalFileSize;
+
+    public Download() {
+    }
+
+    private Download(Parcel in) {
+        progress = in.readInt();
+        currentFileSize = in.readInt();
+        totalFileSize = in.readInt();
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public int getCurrentFileSize() {
+        return currentFileSize;
+    }
+
+    public void setCurrentFileSize(int currentFileSize) {
+        this.currentFileSize = currentFileSize;
+    }
+
+    public int getTotalFileSize() {
+        return totalFileSize;
+    }
+
+    public void setTotalFileSize(int totalFileSize) {
+        this.totalFileSize = totalFileSize;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(progress);
+        dest.writeInt(currentFileSize);
+        dest.writeInt(totalFileSize);
+    }
+
+    public static final Parcelable.Creator<Download> CREATOR = new Parcelable.Creator<Download>() {
+        @Override
+        public Download createFromParcel(Parcel in) {
+            return new Download(in);
+        }
+
+        @Override
+        public Download[] newArray(int size) {
+            return new Download[size];
+        }
+    };
+}
