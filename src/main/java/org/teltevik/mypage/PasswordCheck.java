@@ -181,7 +181,7 @@ public class PasswordCheck extends BaseActivity {
         passwordIconArray.add(new PasswordIconLayout(tv_password6, iv_pwd6));
 
         // 패스워드 비지블 설정가져오기
-        isVisiblePasswordString =  Settings.System.getString(getContentResolver(),   Settings.System.SHOW_PASSWORD);
+        isVisiblePasswordString =  Settings.System.getString(getContentResolver(),   Settings.System.TEXT_SHOW_PASSWORD);
 
         if (isVisiblePasswordString != null) {
             if ( isVisiblePasswordString.equals("0")) { // 패스워드 보이기 설정값이 0이면 패스워드가 안보이게 설정해 놓은 경우임

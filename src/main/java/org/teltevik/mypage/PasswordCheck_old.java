@@ -170,7 +170,7 @@ public class PasswordCheck_old extends BaseActivity {
         passwordIconArray.add(new PasswordIconLayout(tv_password3, iv_pwd3));
         passwordIconArray.add(new PasswordIconLayout(tv_password4, iv_pwd4));
 
-        isVisiblePasswordString  = Settings.System.getString(getContentResolver(), Settings.System.SHOW_PASSWORD);
+        isVisiblePasswordString  = Settings.System.getString(getContentResolver(), Settings.System.TEXT_SHOW_PASSWORD);
         if (isVisiblePasswordString != null && isVisiblePasswordString.equals("0")){
             tv_password1.setVisibility(View.GONE);
             tv_password2.setVisibility(View.GONE);
