@@ -23,7 +23,7 @@ public class DBmanager extends SQLiteOpenHelper {
 
 		try{
 
-			szDataPath = new File("/data//data/org.teltevik.mypage//files/", DB_NAME).getCanonicalPath();
+			szDataPath = new File(MyApp.getAppContext().getFilesDir(), DB_NAME).getCanonicalPath();
 
 		}catch(Exception e){
 
