@@ -1,5 +1,8 @@
 package org.teltevik.mypage.comm;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -16,6 +19,7 @@ public class APIClient {
                 .addConverterFactory(ScalarsConverterFactory.create())   // Call<String>
                 .addConverterFactory(GsonConverterFactory.create())      // POJO
                 .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)   // 응답은 메인 스레드에서 (Android 의 기본)
                 .build();
     }
 

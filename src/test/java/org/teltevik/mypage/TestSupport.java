@@ -1,0 +1,97 @@
+package org.teltevik.mypage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.net.URI;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.MyPageServer;
+
+/**
+ * Drives the app as a user would under Robolectric, against the server stand-in (stubs/) that the tests
+ * start on the port of the setting `mypage.server` (set by the pom).
+ */
+public class TestSupport {
+
+    static MyPageServer startServer() throws Exception {
+        return new MyPageServer(URI.create(System.getProperty("mypage.server")).getPort(), Path.of("stubs"));
+    }
+
+    /** Runs the main looper until the condition holds; server answers arrive from other threads. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** The next activity that the app started, created and shown; null if none. */
+    static Activity next() throws Exception {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) return null;
+        return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Waits for the app to start an activity, then shows it. */
+    static Activity waitForNext() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next();
+    }
+
+    static void click(Activity a, int id) {
+        assertTrue(a.findViewById(id).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types one key at a time, as a keyboard does. */
+    static void typeKeys(Activity a, int id, String keys) {
+        for (char c : keys.toCharArray()) type(a, id, ((EditText) a.findViewById(id)).getText().toString() + c);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Signs in as a fresh install does: Login (with the first-run db setup), then the PIN; returns Main. */
+    static Activity signIn(String id, String pwd, String pin) throws Exception {
+        Login login = open(Login.class);
+        type(login, R.id.input_id, id);
+        type(login, R.id.input_pwd, pwd);
+        click(login, R.id.btn_login);
+        waitFor(() -> dialog() != null && dialog().isShowing());          // "download the data" on the first run
+        dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
+        click(login, R.id.btn_login);
+        PasswordCheck pin6 = (PasswordCheck) waitForNext();
+        typeKeys(pin6, R.id.pwd01, pin);
+        return waitForNext();
+    }
+}
