@@ -461,7 +461,7 @@ public class Common {
       result = "http://files.example/MyPage/Notice/Android/notice_android.html";
     }
         
-    return result;
+    return APIClient.getServerUrl(result);
   }
   
   // 70설교 업데이트관련 공지사항을 다국어에 맞게 지정해주자...
@@ -482,7 +482,7 @@ public class Common {
       result = "http://files.example/MyPage/Notice/Android/notice_android_70.html";
     }
         
-    return result;    
+    return APIClient.getServerUrl(result);    
   }
   
   // 언어별 설교 웹사이트 지정... 그 외 언어는 한글 사이트

@@ -83,7 +83,7 @@ public class WatvCheckListDownload extends BaseActivity {
             int downTry = 0; //다운로드 시도 횟수
             while (!stopFlag && mValue < 100 && !isCancelled()) {
                 try {
-                    URL url = new URL("http://files.example/FTP_Upload/MYPAGE/" + ZIP_FILE_NM);
+                    URL url = new URL(APIClient.getServerUrl("http://files.example/FTP_Upload/MYPAGE/" + ZIP_FILE_NM));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(DEFAULT_TIMEOUT);
                     conn.setReadTimeout(DEFAULT_TIMEOUT);
