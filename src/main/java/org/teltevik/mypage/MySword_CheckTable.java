@@ -76,7 +76,7 @@ public class MySword_CheckTable extends BaseActivity {
         if (!"CHI".equals(MY_LANG) && !"ZHO".equals(MY_LANG)) Layout_Setting = -2;
 
         Intent intent = getIntent();
-        USER_CD = intent.getIntExtra("USER_CD", 0);
+        USER_CD = intent.getIntExtra("USER_CD", QAdapter.getUserCode(PREF.getString("last_id", ""), PREF.getString("LIFE_SEQ_NO", "")));
 
         setHeaderHomeBtn();
         tl = (TableLayout) findViewById(R.id.mysword_table);
