@@ -55,7 +55,7 @@ public class Setting extends BaseActivity {
         }
 
         TextView tv_setting_id = findViewById(R.id.tv_setting_id);
-        if (user_info.length() > 4) {
+        if (decSTR.length() > 4) {
             tv_setting_id.setText(decSTR.subSequence(0, (decSTR.length() - 4)) + "****");
         } else if (!"".equals(decSTR)) {
             tv_setting_id.setText(decSTR.subSequence(0, (decSTR.length() - 2)) + "**");
