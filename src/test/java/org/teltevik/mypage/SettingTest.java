@@ -1,0 +1,160 @@
+package org.teltevik.mypage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.time.LocalDate;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import org.teltevik.mypage.comm.MyApp;
+import org.teltevik.mypage.comm.QAdapter;
+import org.teltevik.mypage.comm.StringEncrypter;
+
+import stubs.MyPageServer;
+
+/** Job 15: settings (Main's bt_setting): account, language, full re-sync, logout. Reset data is job 4's. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+    private MyPageServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static SharedPreferences pref() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Hands a finished screen's result to the screen that started it for a result, as the host does. */
+    private static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Opens SelectLanguage and picks the language at the position; returns it, finished. */
+    private static Activity pick(Activity from, int position) throws Exception {
+        if (from != null) TestSupport.click(from, R.id.rl_select_lang);
+        Activity select = from != null ? TestSupport.next() : TestSupport.open(SelectLanguage.class);
+        ListView list = select.findViewById(R.id.lv_language_list);
+        shadowOf(list).populateItems();
+        assertEquals(5, list.getCount());
+        shadowOf(list).performItemClick(position);
+        return select;
+    }
+
+    private static int checked(Activity select) {
+        ListView list = select.findViewById(R.id.lv_language_list);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (list.getChildAt(i).findViewById(R.id.iv_check).getVisibility() == View.VISIBLE) return i;
+        return -1;
+    }
+
+    @Test
+    public void fromMainSettingShowsTheAccountChangesLanguageResyncsAndLogsOut() throws Exception {
+        Activity main = TestSupport.signIn("kim", "kim1234", "654321");
+        int user = QAdapter.getUserCode(pref().getString("last_id", ""), pref().getString("LIFE_SEQ_NO", ""));
+        TestSupport.click(main, R.id.bt_setting);
+        Activity setting = TestSupport.next();
+        assertEquals("k**", text(setting, R.id.tv_setting_id));
+        assertEquals("Automatic login ends in 29 days", text(setting, R.id.tx_logout_day));
+        assertEquals("D-29", text(setting, R.id.tv_d_day));
+        assertEquals(BuildConfig.VERSION_NAME, text(setting, R.id.tv_setting_version));
+        assertEquals("English", text(setting, R.id.tv_lang_current));
+
+        Activity select = pick(setting, 0);                                    // Korean
+        assertEquals(1, checked(select));                                      // English was the one in use
+        returnResult(select, setting);
+        returnResult(setting, main);
+        assertTrue(main.isFinishing());
+        main = TestSupport.next();                                             // Main again, in Korean
+        assertEquals("ko", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(text(main, R.id.txt_teaching).matches("\\p{IsHangul}.*"));     // the teaching line in Korean
+
+        TestSupport.click(main, R.id.bt_setting);
+        setting = TestSupport.next();
+        assertEquals("한국어", text(setting, R.id.tv_lang_current));
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        jobs.cancelAll();
+        TestSupport.click(setting, R.id.rl_data_sync);
+        TestSupport.dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
+        assertEquals("1970-01-01", QAdapter.getDataVersionChk(user, "MYCHECKLIST_SYNC"));
+        assertEquals("2014-01-01", QAdapter.getDataVersionChk(0, "WATV_KOR"));
+        assertEquals("2013-07-07", pref().getString("lv_get", ""));
+        assertEquals("1980-01-01", pref().getString("lastEvalTimeStamp", ""));
+        assertEquals("org.teltevik.mypage.comm.DataSyncJobService", jobs.getAllPendingJobs().get(0).getService().getClassName());
+        assertTrue(setting.isFinishing());
+
+        TestSupport.click(main, R.id.bt_setting);
+        setting = TestSupport.next();
+        TestSupport.click(setting, R.id.rl_logout);
+        TestSupport.dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
+        assertEquals("", QAdapter.getUserPassword(user));                     // the PIN is gone
+        assertEquals("", pref().getString("last_id", "x") + pref().getString("last_login", "x") + pref().getString("TOKEN", "x"));
+        assertEquals("KOR", pref().getString("my_lang", ""));
+        assertEquals(Main.class, TestSupport.next().getClass());               // Main asked to finish ...
+        Activity login = TestSupport.next();                                   // ... goes to Login
+        assertEquals(Login.class, login.getClass());
+        assertEquals(0, login.getIntent().getIntExtra("MODE", -1));
+    }
+
+    @Test
+    public void theIdIsMaskedAndTheAutoLoginDaysCountDown() throws Exception {
+        String[][] cases = {                                                   // id, days since login, id shown, days left
+                {"gildong", "0", "gil****", "29"}, {"hong", "10", "ho**", "19"}, {"kim", "29", "k**", "0"}, {"kim", "45", "k**", "0"}};
+        for (String[] c : cases) {
+            pref().edit().putString("last_id", new StringEncrypter().encrypt_id(c[0]))
+                    .putString("last_login", LocalDate.now().minusDays(Long.parseLong(c[1])).toString()).apply();
+            Activity setting = TestSupport.open(Setting.class);
+            assertEquals(c[2], text(setting, R.id.tv_setting_id));
+            assertEquals("D-" + c[3], text(setting, R.id.tv_d_day));
+        }
+        pref().edit().putString("last_login", "").apply();                     // no login date yet: the whole period
+        assertEquals("D-29", text(TestSupport.open(Setting.class), R.id.tv_d_day));
+    }
+
+    @Test
+    public void eachLanguageSetsItsContentCodeAndLocale() throws Exception {
+        MyApp.getInstance().InitializeApp();                                   // the first-run setup, as Login does it
+        String[][] cases = {                                                   // my_lang, MYLANG, locale, name shown
+                {"KOR", "ko", "ko", "한국어"}, {"ENG", "en", "en", "English"}, {"JPA", "ja", "ja", "日本語"},
+                {"CHI", "zh", "zh", "繁體中文"}, {"ZHO", "CN", "zh-CN", "简体中文"}};
+        for (int i = 0; i < cases.length; i++) {
+            assertEquals(1, shadowOf(pick(null, i)).getResultCode());
+            assertEquals(cases[i][0], pref().getString("my_lang", ""));
+            assertEquals(cases[i][1], pref().getString("MYLANG", ""));
+            Activity setting = TestSupport.open(Setting.class);
+            Locale locale = setting.getResources().getConfiguration().getLocales().get(0);
+            assertEquals(cases[i][2], locale.toLanguageTag());
+            assertEquals(cases[i][3], text(setting, R.id.tv_lang_current));
+        }
+        Activity select = pick(null, 4);                                       // the one in use again: nothing changes
+        assertEquals(4, checked(select));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
+    }
+}
