@@ -12,8 +12,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.app.JobIntentService;
+
 import java.time.LocalDate;
 import java.util.Locale;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.comm.QAdapter;
@@ -36,6 +40,9 @@ public class SettingTest {
     @Before
     public void setUp() throws Exception {
         server = TestSupport.startServer();
+        // Host: JobIntentService keeps each service's JobScheduler in a static map, which outlives the test's
+        // application under Robolectric (on Android the process goes with it). Forget the earlier tests' ones.
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
     }
 
     @After
