@@ -26,8 +26,8 @@ public class MyFaithItemsView extends LinearLayout {
 	TextView txt_point;
 	RadioGroup point;
 
-	//체크값(0~3) 순서대로의 버튼
-	private final int[] POINT_ID = {R.id.myfaith_point1, R.id.myfaith_point2, R.id.myfaith_point3, R.id.myfaith_point4};
+	//체크값(1~5) 순서대로의 버튼 (0은 이력에서 미체크로 읽힌다)
+	private final int[] POINT_ID = {R.id.myfaith_point1, R.id.myfaith_point2, R.id.myfaith_point3, R.id.myfaith_point4, R.id.myfaith_point5};
 
 	public MyFaithItemsView(Context context, String[] item_arr, String[] save_info, boolean sec_visibility, int position, int inx_no, String score) {
 		super(context);
@@ -63,7 +63,7 @@ public class MyFaithItemsView extends LinearLayout {
 
 		//저장된 체크값 표시
 		for(int i = 0; i < POINT_ID.length; i++){
-			if(String.valueOf(i).equals(item_arr[5])){
+			if(String.valueOf(i + 1).equals(item_arr[5])){
 				point.check(POINT_ID[i]);
 			}
 		}
@@ -71,7 +71,7 @@ public class MyFaithItemsView extends LinearLayout {
 		point.setOnCheckedChangeListener((group, checkedId) -> {
 			for(int i = 0; i < POINT_ID.length; i++){
 				if(POINT_ID[i] == checkedId){
-					setPoint(context, item_arr, save_info, i);
+					setPoint(context, item_arr, save_info, i + 1);
 				}
 			}
 		});
