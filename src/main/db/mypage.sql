@@ -60,7 +60,8 @@ CREATE TABLE T_WATVCONTENT_READ (WATV_IDX INTEGER NOT NULL, USER_CD INTEGER NOT 
 -- the version row QAdapter.setDBVersion updates after the copy (Common.DB_UPDATE_DT2 until then)
 INSERT INTO T_VER (USER_CD, KIND, LAST_DT, TIME_UTC) VALUES (0, 'DB_VER', '2013-08-21 00:00:00', '2013-08-20 15:00:00');
 
--- Korean and English: 66 bible books, faith-check groups and questions for each weekday, 13 teachings (MotherTeaching shows 13),
+-- Korean and English: 66 bible books, faith-check groups and questions for each weekday
+-- (ten groups, two on Sunday, Wednesday and Friday: the row-to-weekday order MyFaithCheck_History reads), 13 teachings (MotherTeaching shows 13),
 -- truth books (TBOOK_NO <= 7) and sermon books (> 7) with their chapters, the 70 sermons (7 steps of 10)
 INSERT INTO T_BIBLE_LIST (BOOK_NO, LANG, TITLE, CNT_CHAPTER) VALUES
   (1, 'KOR', '창세기', 50),
@@ -136,7 +137,10 @@ INSERT INTO T_FAITHCHECK_GROUP (GROUP_CD, LANG, GROUP_NM, DAY_GB, SORT_SEQ, ENC_
   (104, 'KOR', '예배', 3, 1, 'N'),
   (105, 'KOR', '사랑', 4, 1, 'N'),
   (106, 'KOR', '겸손', 5, 1, 'N'),
-  (107, 'KOR', '안식', 6, 1, 'N');
+  (107, 'KOR', '안식', 6, 1, 'N'),
+  (108, 'KOR', '찬양', 0, 2, 'N'),
+  (109, 'KOR', '전도', 3, 2, 'N'),
+  (110, 'KOR', '순종', 5, 2, 'N');
 INSERT INTO T_FAITHCHECK_LIST (Q_IDX, LANG, GROUP_CD, SUBJECT, SORT_SEQ, ENC_YN) VALUES
   (1001, 'KOR', 101, '오늘 감사의 기도를 드렸습니까?', 1, 'N'),
   (1002, 'KOR', 101, '불평하지 않고 감사했습니까?', 2, 'N'),
@@ -151,7 +155,10 @@ INSERT INTO T_FAITHCHECK_LIST (Q_IDX, LANG, GROUP_CD, SUBJECT, SORT_SEQ, ENC_YN)
   (1051, 'KOR', 106, '먼저 양보했습니까?', 1, 'N'),
   (1052, 'KOR', 106, '남을 판단하지 않았습니까?', 2, 'N'),
   (1061, 'KOR', 107, '안식일을 거룩하게 지켰습니까?', 1, 'N'),
-  (1062, 'KOR', 107, '한 주를 돌아보았습니까?', 2, 'N');
+  (1062, 'KOR', 107, '한 주를 돌아보았습니까?', 2, 'N'),
+  (1071, 'KOR', 108, '찬송으로 하루를 시작했습니까?', 1, 'N'),
+  (1081, 'KOR', 109, '복음을 전했습니까?', 1, 'N'),
+  (1091, 'KOR', 110, '말씀에 순종했습니까?', 1, 'N');
 INSERT INTO T_MOTHERTEACHING (SEQ_NO, LANG, TEACHING, ENC_YN) VALUES
   (1, 'KOR', '항상 기뻐하고 감사하십시오.', 'N'),
   (2, 'KOR', '먼저 인사하십시오.', 'N'),
@@ -264,7 +271,10 @@ INSERT INTO T_FAITHCHECK_GROUP (GROUP_CD, LANG, GROUP_NM, DAY_GB, SORT_SEQ, ENC_
   (204, 'ENG', 'Worship', 3, 1, 'N'),
   (205, 'ENG', 'Love', 4, 1, 'N'),
   (206, 'ENG', 'Humility', 5, 1, 'N'),
-  (207, 'ENG', 'Rest', 6, 1, 'N');
+  (207, 'ENG', 'Rest', 6, 1, 'N'),
+  (208, 'ENG', 'Praise', 0, 2, 'N'),
+  (209, 'ENG', 'Witness', 3, 2, 'N'),
+  (210, 'ENG', 'Obedience', 5, 2, 'N');
 INSERT INTO T_FAITHCHECK_LIST (Q_IDX, LANG, GROUP_CD, SUBJECT, SORT_SEQ, ENC_YN) VALUES
   (2001, 'ENG', 201, 'Did I pray with thanks today?', 1, 'N'),
   (2002, 'ENG', 201, 'Did I give thanks instead of complaining?', 2, 'N'),
@@ -279,7 +289,10 @@ INSERT INTO T_FAITHCHECK_LIST (Q_IDX, LANG, GROUP_CD, SUBJECT, SORT_SEQ, ENC_YN)
   (2051, 'ENG', 206, 'Did I give way first?', 1, 'N'),
   (2052, 'ENG', 206, 'Did I keep from judging others?', 2, 'N'),
   (2061, 'ENG', 207, 'Did I keep the Sabbath holy?', 1, 'N'),
-  (2062, 'ENG', 207, 'Did I look back on the week?', 2, 'N');
+  (2062, 'ENG', 207, 'Did I look back on the week?', 2, 'N'),
+  (2071, 'ENG', 208, 'Did I start the day with a hymn?', 1, 'N'),
+  (2081, 'ENG', 209, 'Did I share the gospel?', 1, 'N'),
+  (2091, 'ENG', 210, 'Did I obey the Word?', 1, 'N');
 INSERT INTO T_MOTHERTEACHING (SEQ_NO, LANG, TEACHING, ENC_YN) VALUES
   (1, 'ENG', 'Always rejoice and give thanks.', 'N'),
   (2, 'ENG', 'Be the first to greet.', 'N'),
