@@ -1716,7 +1716,7 @@ public class QAdapter {
         String query1 = " UPDATE T_MYPAN"
                 + " SET END_DT = '" + date + "'"
                 + " , INFO = '" + bible_info + "'"
-                + " , PERCENT = " + (float) getBibleReadingProgression(nUcd, pan, lang)
+                + " , PERCENT = " + (float) getBibleReadingProgression(nUcd, pan, lang) / 100
                 + " , SYNC_YN = 'N'"
                 + " WHERE MENU_NM = 'BIBLE' "
                 + " AND USER_CD = " + nUcd
