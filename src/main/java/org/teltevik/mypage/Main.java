@@ -237,7 +237,7 @@ public class Main extends FragmentActivity {
 							szSend = getResources().getStringArray(R.array.main_season4_video);
 						}
 
-						File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + szSend[mLevel - 1]);
+						File mediaFile = new File(getFilesDir(), szSend[mLevel - 1]);
 
 						if (mediaFile.exists()) {
 							mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mLevel, mSeason, USER_NAME, MY_LANG);
@@ -368,7 +368,7 @@ public class Main extends FragmentActivity {
 									fileName = "level4_video1.mp4";
 								}
 
-								File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + fileName);
+								File mediaFile = new File(getFilesDir(), fileName);
 
 								if (!mediaFile.exists()) {
 									Intent intent = new Intent(Main.this, org.teltevik.mypage.sub.MySeasonImageDownload.class);

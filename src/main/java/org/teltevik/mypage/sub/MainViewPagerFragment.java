@@ -206,7 +206,7 @@ public class MainViewPagerFragment extends Fragment {
         if (mSeasonNp >= 3) {
             String[] alist5 = getResources().getStringArray((mSeasonNp == 3) ?
                     R.array.main_season3_video : R.array.main_season4_video);
-            File videoFile = new File("/data/" + "/data/" + "org.teltevik.mypage" + "//files/" + alist5[mLevelNp]);
+            File videoFile = new File(requireContext().getFilesDir(), alist5[mLevelNp]);
 
             if (videoFile.exists()) {
                 mSvVideo = view.findViewById(R.id.sv_level_video);
