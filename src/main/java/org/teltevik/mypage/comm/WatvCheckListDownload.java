@@ -3,6 +3,7 @@ package org.teltevik.mypage.comm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -62,6 +63,7 @@ public class WatvCheckListDownload extends BaseActivity {
                 new ConnectivityManager.NetworkCallback() {
                 }
         );
+        registerReceiver(connReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         WatvDownloadTask downloadTask = new WatvDownloadTask();
         downloadTask.execute(100);
