@@ -192,13 +192,14 @@ public class MyPageServer implements HttpHandler {
                 String today = LocalDateTime.now(ZoneOffset.UTC).plusHours(diff).toLocalDate().toString();
                 json(ex, 200, "DATA_EXISTS_YN", exists ? "Y" : "N", "DATA_MEDIA_SERMON_YN", day(u.lastListen, diff).equals(today) ? "Y" : "N");
             } else if (path.equals("mypage/dataSync")) {
-                store(u, "100", f.get("xmldata"), now);
-                store(u, "60", f.get("xmldata_bible"), now);
-                store(u, "65", f.get("xmldata_mypan"), now);
-                store(u, "70", f.get("xmldata_sermon"), now);
+                Set<String> sent = store(u, "100", f.get("xmldata"), now); // the device has these: not sent back
+                sent.addAll(store(u, "60", f.get("xmldata_bible"), now));
+                sent.addAll(store(u, "65", f.get("xmldata_mypan"), now));
+                sent.addAll(store(u, "70", f.get("xmldata_sermon"), now));
                 String ucd = num(f.get("userCd")), lang = str(f.get("lang")), last = f.getOrDefault("lastUserUTC", "");
                 Set<String> sql = new LinkedHashSet<>();
-                for (Rec r : u.recs.values()) if (r.stored.compareTo(last) >= 0) sql.addAll(sql(r, ucd, lang));
+                for (Map.Entry<String, Rec> e : u.recs.entrySet())
+                    if (!sent.contains(e.getKey()) && e.getValue().stored.compareTo(last) >= 0) sql.addAll(sql(e.getValue(), ucd, lang));
                 StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FILE>\n");
                 for (String s : sql) sb.append("<ITEM>").append(s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</ITEM>\n");
                 send(ex, 200, "text/xml; charset=UTF-8", sb.append("</FILE>\n").toString().getBytes(StandardCharsets.UTF_8));
@@ -211,9 +212,11 @@ public class MyPageServer implements HttpHandler {
         }
     }
 
-    // keeps the ITEMs of an uploaded xml (QAdapter.getUploadData) as the user's records; a later TIME_UTC wins
-    private static void store(User u, String group, String xml, String now) throws Exception {
-        if (xml == null || xml.isBlank()) return;
+    // keeps the ITEMs of an uploaded xml (QAdapter.getUploadData) as the user's records; a later TIME_UTC wins.
+    // Answers the keys of the records it took.
+    private static Set<String> store(User u, String group, String xml, String now) throws Exception {
+        Set<String> taken = new HashSet<>();
+        if (xml == null || xml.isBlank()) return taken;
         NodeList items = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(new InputSource(new StringReader(xml.trim()))).getElementsByTagName("ITEM");
         for (int i = 0; i < items.getLength(); i++) {
@@ -225,7 +228,9 @@ public class MyPageServer implements HttpHandler {
             Rec old = u.recs.get(key.toString());
             if (old != null && old.a.getOrDefault("TIME_UTC", "").compareTo(a.getOrDefault("TIME_UTC", "")) > 0) continue;
             u.recs.put(key.toString(), new Rec(group, a, now));
+            taken.add(key.toString());
         }
+        return taken;
     }
 
     // the statements that put a kept record into the app's mypage.db (tables and columns as QAdapter uses them)
