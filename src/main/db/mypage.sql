@@ -318,8 +318,9 @@ INSERT INTO T_TRUTHBOOK_CHAPLIST (M_NO, LANG, TBOOK_NO, CHAPTER, TITLE, ENC_YN) 
   (2903, 'ENG', 9, 3, 'Sermon 3', 'N');
 INSERT INTO T_SERMON50 (SERMON_NO, LANG, STEP, CHAPTER, TITLE, ENC_YN) WITH RECURSIVE N(X) AS (SELECT 1 UNION ALL SELECT X + 1 FROM N WHERE X < 70) SELECT X, 'ENG', (X + 9) / 10, X, 'Sermon ' || X, 'N' FROM N;
 -- Korean tapes only, grouped by GROUP_NM: '<n>' + R.string.sc_collection ("집"), or a name listed in R.string.sc_grp3
--- ("'유월절','초막절'"). Plain text of the encrypted columns: titles 1집 믿음의 시작, 기도하는 사람; 2집 감사의 노래, 작은 일에 충성;
--- 7집 말씀의 빛, 사랑의 계명; 8집 겸손한 마음; 15집 새 힘을 얻는 사람, 소망의 길; 16집 한마음; 유월절의 의미; 초막절의 기쁨.
+-- ("'전도','교육Ⅰ','FM'", the names SermonTapeCheck gives its third tab). Plain text of the encrypted columns: titles 1집 믿음의 시작,
+-- 기도하는 사람; 2집 감사의 노래, 작은 일에 충성; 7집 말씀의 빛, 사랑의 계명; 8집 겸손한 마음; 15집 새 힘을 얻는 사람, 소망의 길;
+-- 16집 한마음; 전도 유월절의 의미; 교육Ⅰ 초막절의 기쁨.
 -- Keyword categories: 신앙 (믿음, 기도, 감사) and 절기 (유월절, 초막절); each tape's KEYWORD lists some of these.
 INSERT INTO T_TAPE_LIST (M_NO, GROUP_NM, LIST_NO, TAPE_TITLE, PLAY_TIME, KEYWORD, SUMMARY, ENC_YN) VALUES
   (10001, '1집', 1, '5E3VLTz28Ixa2YAjYYNWO2JvQTthZQANQh5isD6IeVo=', '00:52:10', 'cfnRBrYBTgePudW7/i8yoA==', 'V1fEgTWZDFWkXGbeuoT5Vmh/TS191tNLT7Z42eEP+cXoGKcvU0C4BmGkjXJo7w3bRy1itwK9aPDMsxEHyUE37mVYJuF9bTvSKQAE6H08MM4=', 'Y'),
@@ -332,8 +333,8 @@ INSERT INTO T_TAPE_LIST (M_NO, GROUP_NM, LIST_NO, TAPE_TITLE, PLAY_TIME, KEYWORD
   (10008, '15집', 1, 'A39LAbDMnaefatzpWOEzvntPUPCHpgwELayZujAOICg=', '00:49:10', '1uyZJLIuO5U1I9uk3PwJJw==', '52IntZoh3dx4dG0wPDc3o6SIQK3BsjqwEdgwrByBDsal7DNojqeglPa/yxUt5kjluKQJPp9wlzt8O8/m3/ev2A==', 'Y'),
   (10009, '15집', 2, 'JZ1BlNwdt3QkU1p92yYGMQ==', '00:53:25', '+oRiM3xDjlRg4t938dvNeQ==', 'DUH15DSIMrb9T+Ab0DyylEjkDoB5A6+iOaGwRAWGDxXfk2F5kg/tuPk4DsNjD3mi6bJ8LQ9b8ReL3hgJeU3kCA==', 'Y'),
   (10010, '16집', 1, 'Fc9JOaDAUjpt3FRs1F3yIw==', '00:46:40', '3glwQ7ONue7Zyxcz6TUBxA==', 'ZkZ3npnMTI9VRA1onQJC/dfjWMZDgHUrFQVHBNY38S7ziFhv4+ix0j2lkO+zmkqYldPcJL18Md1GcUpHguKNvA==', 'Y'),
-  (10011, '유월절', 1, 'Na8DumL6M1/P5/H/K72It4iM1f/ybG5MkI2jvQvWBB4=', '00:58:00', 'ZQ87c7ydMuNt25jj0DtnNQ==', 'Na8DumL6M1/P5/H/K72It/1GtbXxK0/rv7LQK8HrxYIatrJqlqgkZ+R5YB9KX/+ncm8Ho/Tw4mG+g0IysA+W4Q==', 'Y'),
-  (10012, '초막절', 1, 'Qzm5cAaY3MNCmgVpeiRM7HOuz7+2wLzOGsmlnp66b1U=', '00:54:15', 'l/I0nrERPOeK2ydikaPqew==', 'Qzm5cAaY3MNCmgVpeiRM7C8Mdxaq1SYje265FqVgzEQSXXwm5ZACogroRGDd9ymU', 'Y');
+  (10011, '전도', 1, 'Na8DumL6M1/P5/H/K72It4iM1f/ybG5MkI2jvQvWBB4=', '00:58:00', 'ZQ87c7ydMuNt25jj0DtnNQ==', 'Na8DumL6M1/P5/H/K72It/1GtbXxK0/rv7LQK8HrxYIatrJqlqgkZ+R5YB9KX/+ncm8Ho/Tw4mG+g0IysA+W4Q==', 'Y'),
+  (10012, '교육Ⅰ', 1, 'Qzm5cAaY3MNCmgVpeiRM7HOuz7+2wLzOGsmlnp66b1U=', '00:54:15', 'l/I0nrERPOeK2ydikaPqew==', 'Qzm5cAaY3MNCmgVpeiRM7C8Mdxaq1SYje265FqVgzEQSXXwm5ZACogroRGDd9ymU', 'Y');
 INSERT INTO T_TAPE_LIST_GUBUN (IDX, LIST_GUBUN, SORT_SEQ, LIST_TITLE, ENC_YN) VALUES
   (1, 'QcsLWXYRVruaUDdtMn7lHQ==', 1, 'F+Ig9k1KQgFRLWDjo+dd9w==', 'Y'),
   (2, 'QcsLWXYRVruaUDdtMn7lHQ==', 1, '1uyZJLIuO5U1I9uk3PwJJw==', 'Y'),
