@@ -2882,7 +2882,7 @@ public class QAdapter {
                     map.put("title", title);
                     map.put("listen", cursor.getString(3));
                     map.put("time", cursor.getString(4));
-                    map.put("group_nm", nGroup_num);
+                    map.put("group_nm", nGroup_num.replace("'", ""));
                     map.put("subtitle", "");
 
                     if (Integer.parseInt(cursor.getString(3)) > 0)
