@@ -14,15 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.time.LocalDate;
 import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import stubs.MyPageServer;
 
 /**
  * Job 8: the bible reading record. Main's bible button opens BibleCheck (the books through sub.BibleAdapter, with
@@ -30,18 +27,7 @@ import stubs.MyPageServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BibleTest {
-    private MyPageServer server;
-
-    @Before public void setUp() throws Exception { server = startServer(); }
-    @After public void tearDown() { server.stop(); }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString().replace('\u00a0', ' ');
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     /** The book list as BibleCheck shows it: titles, each with the other language's title. */
     static List<String> books(Activity list) {
@@ -49,7 +35,7 @@ public class BibleTest {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < lv.getCount() - 1; i++) {
             View row = lv.getAdapter().getView(i, null, lv);
-            out.add(text(row, R.id.txt_subject) + "/" + text(row, R.id.txt_opt));
+            out.add(spaced(row, R.id.txt_subject) + "/" + spaced(row, R.id.txt_opt));
         }
         return out;
     }
@@ -96,7 +82,7 @@ public class BibleTest {
         Activity main = signIn("hong", "hong1234", "123456");
         click(main, R.id.btn_bible);
         Activity list = next();
-        assertEquals(list.getString(R.string.tt_bible), text(list, R.id.txt_in_title));
+        assertEquals(list.getString(R.string.tt_bible), spaced(list, R.id.txt_in_title));
         List<String> books = books(list);
         assertEquals(39, books.size());
         assertEquals("Genesis/창세기", books.get(0));
@@ -112,7 +98,7 @@ public class BibleTest {
 
         Activity again = open(BibleCheck.class, list.getIntent());
         assertEquals(List.of("1", "3"), readInFirstBook(again));
-        assertEquals("Recently read Genesis (Ch. 3)", text(again, R.id.txt_recent));
+        assertEquals("Recently read Genesis (Ch. 3)", spaced(again, R.id.txt_recent));
         assertEquals(List.of("1:1", "3:1"), counts(openFirstBook(again)));
     }
 
@@ -129,23 +115,23 @@ public class BibleTest {
         assertEquals(50, counts(sub = openFirstBook(list)).size());
         assertEquals("50:1", counts(sub).get(49));
         list = open(BibleCheck.class, list.getIntent());
-        assertEquals("Read  1/66", text(list, R.id.txt_read_cnt));
-        assertEquals("4%", text(list, R.id.txt_percent)); // 50 of 1189 chapters
+        assertEquals("Read  1/66", spaced(list, R.id.txt_read_cnt));
+        assertEquals("4%", spaced(list, R.id.txt_percent)); // 50 of 1189 chapters
 
         // a new round: the past one keeps its books and percent, the new one starts empty
         click(list, R.id.bt_gohome);
         Activity set = next();
-        assertEquals(LocalDate.now() + " ~ ", text(set, R.id.c_start_con));
-        assertEquals("Genesis Ch. 50", text(set, R.id.c_recent_con));
+        assertEquals(LocalDate.now() + " ~ ", spaced(set, R.id.c_start_con));
+        assertEquals("Genesis Ch. 50", spaced(set, R.id.c_recent_con));
         click(set, R.id.btn_pan_new);
         dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         ListView past = set.findViewById(R.id.listview);
         assertEquals(1, past.getAdapter().getCount());
         View round = past.getAdapter().getView(0, null, past);
-        assertEquals(LocalDate.now() + " ~ " + LocalDate.now(), text(round, R.id.c_read_con));
-        assertEquals("Read 1/66", text(round, R.id.c_cnt_tt));
-        assertEquals("4%", text(round, R.id.c_percent));
-        assertEquals("Read 0/66", text(set, R.id.c_cnt_tt));
+        assertEquals(LocalDate.now() + " ~ " + LocalDate.now(), spaced(round, R.id.c_read_con));
+        assertEquals("Read 1/66", spaced(round, R.id.c_cnt_tt));
+        assertEquals("4%", spaced(round, R.id.c_percent));
+        assertEquals("Read 0/66", spaced(set, R.id.c_cnt_tt));
 
         list = open(BibleCheck.class, list.getIntent());
         assertEquals(List.of(), readInFirstBook(list));
@@ -163,8 +149,8 @@ public class BibleTest {
         Activity list = next();
         assertEquals("창세기/Genesis", books(list).get(0));
         Activity sub = openFirstBook(list);
-        assertEquals("창세기", text(sub, R.id.txt_in_title));
+        assertEquals("창세기", spaced(sub, R.id.txt_in_title));
         GridView g = sub.findViewById(R.id.check_area);
-        assertEquals("1" + sub.getString(R.string.tt_chapter), text(g.getAdapter().getView(0, null, g), R.id.txt));
+        assertEquals("1" + sub.getString(R.string.tt_chapter), spaced(g.getAdapter().getView(0, null, g), R.id.txt));
     }
 }

@@ -14,8 +14,7 @@ import java.time.LocalDate;
 import java.time.temporal.WeekFields;
 import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.MyApp;
-
-import stubs.MyPageServer;
 
 /**
  * Job 7: the weekly faith self-check. Main's faith button opens MyFaithCheck_Main (today's groups), MyFaithCheck lists
@@ -40,10 +37,7 @@ public class FaithCheckTest {
     static final int DAY = LocalDate.now().getDayOfWeek().getValue() % 7;
     static final int WEEK = LocalDate.now().get(WeekFields.SUNDAY_START.weekOfMonth());
 
-    private MyPageServer server;
-
-    @Before public void setUp() throws Exception { server = startServer(); }
-    @After public void tearDown() { server.stop(); }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     /** The question rows of a MyFaithCheck screen, as its list makes them. */
     static List<View> questions(Activity check) {

@@ -23,16 +23,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.StringEncrypter;
-
-import stubs.MyPageServer;
 
 /**
  * Job 18: MyGoal and MyPrayer (started by the host from the manifest) after a fresh sign-in; their lists
@@ -42,17 +40,11 @@ import stubs.MyPageServer;
 @RunWith(RobolectricTestRunner.class)
 public class GoalsAndPrayersTest {
 
-    private MyPageServer server;
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         signIn("hong", "hong1234", "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The list as the user reads it: subtitles, rows and empty rows, in order. */

@@ -9,16 +9,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,35 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.QAdapter;
 
-import stubs.MyPageServer;
-
 /** Jobs 1-4: the launcher's routing, the sign-in with id and password, the 6-digit PIN, their refusals; and reset data. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private MyPageServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int userCode() {
-        return QAdapter.getUserCode(prefs().getString("last_id", ""), prefs().getString("LIFE_SEQ_NO", ""));
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     /** Opens the app from its launcher intent (Init) and shows the screen it routes to. */
     private static Activity launch() throws Exception {

@@ -25,7 +25,7 @@ import java.net.URL;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,21 +38,13 @@ import org.teltevik.mypage.comm.QAdapter;
 import org.teltevik.mypage.sub.MainViewPagerAdapter;
 import org.teltevik.mypage.sub.MySeasonImageDownload;
 
-import stubs.MyPageServer;
-
 /** Jobs 5 (home dashboard) and 6 (notices), from Main against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
-    private MyPageServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     @After
     public void tearDown() {
-        if (server != null) server.stop();
         Common.SERVER_ERR = false; // a static of the app's process: the next test is a new start
     }
 
@@ -65,10 +57,6 @@ public class MainTest {
 
     private static View page(ViewPager vp) {
         return ((MainViewPagerAdapter) vp.getAdapter()).getFragment(vp.getCurrentItem()).getView();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static int imageOf(Main main, int id) {
@@ -147,7 +135,6 @@ public class MainTest {
         checkSeasonSix(main);
 
         server.stop(); // no server: the level stored on the device
-        server = null;
         Main offline = open(Main.class);
         checkSeasonSix(offline);
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.teltevik.mypage.TestSupport.*;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,13 +21,11 @@ import android.widget.ImageButton;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -37,27 +34,11 @@ import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.sub.MypageWebView;
 import org.teltevik.mypage.sub.WebViewService;
 
-import stubs.MyPageServer;
-
 /** Job 14: the outside sites and apps that sub.MypageWebView opens, and its power service. */
 @RunWith(RobolectricTestRunner.class)
 public class OutsideLinksTest {
     private static final String CHROME = "com.android.chrome";
-    private MyPageServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     /** Puts an app on the device: its activity, answering the filter. */
     private static void install(String pkg, IntentFilter filter) {

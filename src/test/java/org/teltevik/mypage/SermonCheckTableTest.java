@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teltevik.mypage.TestSupport.prefs;
+import static org.teltevik.mypage.TestSupport.text;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,28 +28,16 @@ import org.robolectric.util.ReflectionHelpers;
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.comm.QAdapter;
 
-import stubs.MyPageServer;
-
 /** Job 12: the 70-sermon check table (Main's sword area, MySword_Main). */
 @RunWith(RobolectricTestRunner.class)
 public class SermonCheckTableTest {
-    private MyPageServer server;
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer();
         // Host: Robolectric gives activities the application's base context, which has no display, while Android
         // gives them an activity context; the table asks getDisplay() (API 30+). Mark it as Android's activity context.
         ReflectionHelpers.setField(RuntimeEnvironment.getApplication().getBaseContext(), "mContextType", 2);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static SharedPreferences pref() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
     }
 
     /** Cell c (1 first listening, 2 second, 3 total) of sermon n: the table has a step header every ten rows, a line after each row. */
@@ -77,10 +66,6 @@ public class SermonCheckTableTest {
     private static void refresh(Activity t) throws Exception {
         TestSupport.click(t, R.id.mysword_check_data);
         TestSupport.waitFor(() -> !TestSupport.dialog().isShowing());
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -127,7 +112,7 @@ public class SermonCheckTableTest {
     @Test
     public void passesFollowTheLastAnswerOnlyAndAnEmptyAnswerKeepsThem() throws Exception {
         MyApp.getInstance().InitializeApp();                                   // the first-run setup, as Login does it
-        pref().edit().putString("EN_LIFE_SEQ_NO", "ENc2b1f7a04d").putString("my_lang", "KOR").apply();   // hong, Korean
+        prefs().edit().putString("EN_LIFE_SEQ_NO", "ENc2b1f7a04d").putString("my_lang", "KOR").apply();   // hong, Korean
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySword_CheckTable.class).putExtra("USER_CD", 1);
 
         QAdapter.set_SaintSermon_new(4, "2026-10-01 09:00:00", 1);            // a pass kept from before
@@ -138,7 +123,7 @@ public class SermonCheckTableTest {
         assertEquals("- - -", row(t, 4));                                      // never refreshed: the opening clears it
 
         QAdapter.set_SaintSermon(4, "2026-10-01 09:00:00", 1);
-        pref().edit().putString("lastApplyBatchTimeStamp", "2026-10-01").apply();
+        prefs().edit().putString("lastApplyBatchTimeStamp", "2026-10-01").apply();
         t = TestSupport.open(MySword_CheckTable.class, intent);
         assertEquals("- - J 2026-10-01", row(t, 4));                           // refreshed once: kept
         refresh(t);
@@ -146,10 +131,10 @@ public class SermonCheckTableTest {
         assertEquals("- - J 2026-11-02", row(t, 1));
         assertEquals("- - v", row(t, 3));
 
-        pref().edit().putString("EN_LIFE_SEQ_NO", "EN0a7731e5c2").apply();   // test: no passes
+        prefs().edit().putString("EN_LIFE_SEQ_NO", "EN0a7731e5c2").apply();   // test: no passes
         refresh(t);
         assertEquals("- - J 2026-11-02", row(t, 1));
         assertEquals("- - v", row(t, 3));
-        assertEquals("2026-11-09", pref().getString("lastApplyBatchTimeStamp", ""));
+        assertEquals("2026-11-09", prefs().getString("lastApplyBatchTimeStamp", ""));
     }
 }

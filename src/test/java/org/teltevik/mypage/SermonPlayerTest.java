@@ -46,8 +46,6 @@ import org.teltevik.mypage.sub.MediaSeekBar;
 import org.teltevik.mypage.sub.MusicLibrary;
 import org.teltevik.mypage.sub.MusicService;
 
-import stubs.MyPageServer;
-
 /**
  * Job 11: playing a tape and saving it as listened. As the host would, MusicService is built and the MediaBrowser bound
  * to it; the system's media session service is {@link SessionHost}; MediaPlayer (a shadow) knows the stand-in's URLs.
@@ -114,13 +112,12 @@ public class SermonPlayerTest {
         }
     }
 
-    MyPageServer server;
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
     Application app;
     SessionHost host = new SessionHost();
 
     @Before
     public void up() throws Exception {
-        server = startServer();
         app = RuntimeEnvironment.getApplication();
         ServiceController<MusicService> service = Robolectric.buildService(MusicService.class);
         ReflectionHelpers.setField(service.get().getSystemService(MediaSessionManager.class), "mService", host.proxy(ISessionManager.class));
@@ -133,7 +130,6 @@ public class SermonPlayerTest {
 
     @After
     public void down() {
-        server.stop();
         // the queue and the in-memory tape list live as long as the process
         for (MediaBrowserCompat.MediaItem item : MusicLibrary.getMediaItems()) MusicLibrary.removeItem(item.getMediaId());
         if (DBManagerStatic.IsInitialized()) DBManagerStatic.Drop("T_TAPE_LIST_MEM");
@@ -165,10 +161,6 @@ public class SermonPlayerTest {
     static void press(SermonTape_Con con, int id, int seconds) {
         click(con, id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    static String text(SermonTape_Con con, int id) {
-        return ((TextView) con.findViewById(id)).getText().toString();
     }
 
     static int at(SermonTape_Con con) {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.*;
@@ -22,30 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import org.teltevik.mypage.comm.DBManagerStatic;
 import org.teltevik.mypage.comm.QAdapter;
 import org.teltevik.mypage.comm.StaticDBLoader;
 
-import stubs.MyPageServer;
-
 /** Job 10: a Korean member's sermon tapes: the tabs, the in-memory tape list, listen counts by hand, the keyword search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko-h1200dp") // the first-run setup picks KOR, so Main's tape button opens the tapes; a tall screen
 public class SermonTapeTest {
-    MyPageServer server;
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
     Application app = RuntimeEnvironment.getApplication();
     Main main;
 
-    @Before public void up() throws Exception {
-        server = startServer();
-        // JobIntentService keeps the JobScheduler of the first Application it saw: a fresh process for each test
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-    }
-
     @After public void down() {
-        server.stop();
         if (DBManagerStatic.IsInitialized()) DBManagerStatic.Drop("T_TAPE_LIST_MEM"); // it lives as long as the process (logout drops it)
     }
 
@@ -66,14 +55,6 @@ public class SermonTapeTest {
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (lv.getAdapter().getItem(i) instanceof Map) l.add(((Map<?, ?>) lv.getAdapter().getItem(i)).get(key));
         return l;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The row of list position i (the header is position 0). */
@@ -204,7 +185,7 @@ public class SermonTapeTest {
         assertEquals("(1/2)", text(sub, R.id.txt_in_title2));
 
         SermonTapeCheck again = open(SermonTapeCheck.class, check.getIntent());
-        assertEquals("15집 새 힘을 얻는 사람", text(again, R.id.txt_recent).replace('\u00a0', ' '));
+        assertEquals("15집 새 힘을 얻는 사람", spaced(again, R.id.txt_recent));
         assertEquals("Sermons listened to 1/12", text(again, R.id.txt_read_cnt));
         assertEquals("8%", text(again, R.id.txt_percent));
         setCount(slv, 1, "", "0"); // back to none

@@ -3,60 +3,32 @@ package org.teltevik.mypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.teltevik.mypage.TestSupport.prefs;
+import static org.teltevik.mypage.TestSupport.text;
 
 import android.app.Activity;
 import android.app.job.JobScheduler;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
-
-import androidx.core.app.JobIntentService;
 
 import java.time.LocalDate;
 import java.util.Locale;
-import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.comm.QAdapter;
 import org.teltevik.mypage.comm.StringEncrypter;
 
-import stubs.MyPageServer;
-
 /** Job 15: settings (Main's bt_setting): account, language, full re-sync, logout. Reset data is job 4's. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
-    private MyPageServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer();
-        // Host: JobIntentService keeps each service's JobScheduler in a static map, which outlives the test's
-        // application under Robolectric (on Android the process goes with it). Forget the earlier tests' ones.
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private static SharedPreferences pref() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_info", 0);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     /** Hands a finished screen's result to the screen that started it for a result, as the host does. */
     private static void returnResult(Activity from, Activity to) {
@@ -85,7 +57,7 @@ public class SettingTest {
     @Test
     public void fromMainSettingShowsTheAccountChangesLanguageResyncsAndLogsOut() throws Exception {
         Activity main = TestSupport.signIn("kim", "kim1234", "654321");
-        int user = QAdapter.getUserCode(pref().getString("last_id", ""), pref().getString("LIFE_SEQ_NO", ""));
+        int user = TestSupport.userCode();
         TestSupport.click(main, R.id.bt_setting);
         Activity setting = TestSupport.next();
         assertEquals("k**", text(setting, R.id.tv_setting_id));
@@ -112,8 +84,8 @@ public class SettingTest {
         TestSupport.dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         assertEquals("1970-01-01", QAdapter.getDataVersionChk(user, "MYCHECKLIST_SYNC"));
         assertEquals("2014-01-01", QAdapter.getDataVersionChk(0, "WATV_KOR"));
-        assertEquals("2013-07-07", pref().getString("lv_get", ""));
-        assertEquals("1980-01-01", pref().getString("lastEvalTimeStamp", ""));
+        assertEquals("2013-07-07", prefs().getString("lv_get", ""));
+        assertEquals("1980-01-01", prefs().getString("lastEvalTimeStamp", ""));
         assertEquals("org.teltevik.mypage.comm.DataSyncJobService", jobs.getAllPendingJobs().get(0).getService().getClassName());
         assertTrue(setting.isFinishing());
 
@@ -122,8 +94,8 @@ public class SettingTest {
         TestSupport.click(setting, R.id.rl_logout);
         TestSupport.dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         assertEquals("", QAdapter.getUserPassword(user));                     // the PIN is gone
-        assertEquals("", pref().getString("last_id", "x") + pref().getString("last_login", "x") + pref().getString("TOKEN", "x"));
-        assertEquals("KOR", pref().getString("my_lang", ""));
+        assertEquals("", prefs().getString("last_id", "x") + prefs().getString("last_login", "x") + prefs().getString("TOKEN", "x"));
+        assertEquals("KOR", prefs().getString("my_lang", ""));
         assertEquals(Main.class, TestSupport.next().getClass());               // Main asked to finish ...
         Activity login = TestSupport.next();                                   // ... goes to Login
         assertEquals(Login.class, login.getClass());
@@ -135,13 +107,13 @@ public class SettingTest {
         String[][] cases = {                                                   // id, days since login, id shown, days left
                 {"gildong", "0", "gil****", "29"}, {"hong", "10", "ho**", "19"}, {"kim", "29", "k**", "0"}, {"kim", "45", "k**", "0"}};
         for (String[] c : cases) {
-            pref().edit().putString("last_id", new StringEncrypter().encrypt_id(c[0]))
+            prefs().edit().putString("last_id", new StringEncrypter().encrypt_id(c[0]))
                     .putString("last_login", LocalDate.now().minusDays(Long.parseLong(c[1])).toString()).apply();
             Activity setting = TestSupport.open(Setting.class);
             assertEquals(c[2], text(setting, R.id.tv_setting_id));
             assertEquals("D-" + c[3], text(setting, R.id.tv_d_day));
         }
-        pref().edit().putString("last_login", "").apply();                     // no login date yet: the whole period
+        prefs().edit().putString("last_login", "").apply();                     // no login date yet: the whole period
         assertEquals("D-29", text(TestSupport.open(Setting.class), R.id.tv_d_day));
     }
 
@@ -153,8 +125,8 @@ public class SettingTest {
                 {"CHI", "zh", "zh", "繁體中文"}, {"ZHO", "CN", "zh-CN", "简体中文"}};
         for (int i = 0; i < cases.length; i++) {
             assertEquals(1, shadowOf(pick(null, i)).getResultCode());
-            assertEquals(cases[i][0], pref().getString("my_lang", ""));
-            assertEquals(cases[i][1], pref().getString("MYLANG", ""));
+            assertEquals(cases[i][0], prefs().getString("my_lang", ""));
+            assertEquals(cases[i][1], prefs().getString("MYLANG", ""));
             Activity setting = TestSupport.open(Setting.class);
             Locale locale = setting.getResources().getConfiguration().getLocales().get(0);
             assertEquals(cases[i][2], locale.toLanguageTag());

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.teltevik.mypage.TestSupport.*;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -24,11 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
@@ -47,8 +45,6 @@ import org.teltevik.mypage.comm.WatvContentDownload;
 import org.teltevik.mypage.comm.WatvSyncDialog;
 import org.teltevik.mypage.sub.CustomProgressDialog;
 import org.teltevik.mypage.sub.XmlContentDownloadService;
-
-import stubs.MyPageServer;
 
 /**
  * Job 16, two-way sync: Common.dataUpAndDownloading queues DataSyncJobService (DataSyncService below API 26),
@@ -72,21 +68,11 @@ public class SyncTest {
         }
     }
 
-    MyPageServer server;
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     @After
     public void stop() {
-        if (server != null) server.stop();
         KeepWork.work.clear();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static int userCode() {
-        SharedPreferences p = app().getSharedPreferences("user_info", 0);
-        return QAdapter.getUserCode(p.getString("last_id", ""), p.getString("LIFE_SEQ_NO", ""));
     }
 
     /** The rows of a query, columns split by |, rows ended by ; */
@@ -122,7 +108,7 @@ public class SyncTest {
     /** A second install: the app's data (files, prefs) cleared; screens of the first are left behind. */
     static void clearAppData() {
         for (File f : app().getFilesDir().listFiles()) f.delete();
-        app().getSharedPreferences("user_info", 0).edit().clear().commit();
+        prefs().edit().clear().commit();
         app().getSharedPreferences("level_info", 0).edit().clear().commit();
         ShadowDialog.reset();
         while (shadowOf(app()).getNextStartedActivity() != null) ;
@@ -146,7 +132,6 @@ public class SyncTest {
 
     @Test
     public void recordsReachASecondInstall() throws Exception {
-        server = startServer();
         signIn("hong", "hong1234", "123456");
         runQueuedSync();                                     // Login's: nothing yet on either side
         makeRecords(userCode());
@@ -182,14 +167,13 @@ public class SyncTest {
 
     @Test
     public void theDialogSyncsTheSameWay() throws Exception {
-        server = startServer();
         signIn("hong", "hong1234", "123456");
         int ucd = userCode();
         makeRecords(ucd);
         downloadThenSyncDialog(ucd);
         assertEquals(SYNCED, rows(RECORDS));
         assertNotEquals("1970-01-01", QAdapter.getDataVersionChk(ucd, "MYCHECKLIST_SYNC"));
-        assertEquals(Common.getNowYYYYMMDD2().trim(), app().getSharedPreferences("user_info", 0).getString("mydata_sync", ""));
+        assertEquals(Common.getNowYYYYMMDD2().trim(), prefs().getString("mydata_sync", ""));
 
         clearAppData();
         signIn("hong", "hong1234", "123456");
@@ -241,7 +225,6 @@ public class SyncTest {
     /** Below API 26 Common starts DataSyncService; a failed sync leaves the records unsynced for the next one. */
     @Test
     public void belowApi26TheServiceSyncsAndAFailureKeepsTheRecords() throws Exception {
-        server = startServer();
         signIn("hong", "hong1234", "123456");
         int ucd = userCode();
         QAdapter.set_truth_read(2101, ucd, 2, "N");
@@ -250,12 +233,11 @@ public class SyncTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
             server.stop();
-            server = null;
             openAndRunService();
             assertEquals("2101|2|N;", rows(RECORDS));
             assertEquals(version, QAdapter.getDataVersionChk(ucd, "MYCHECKLIST_SYNC"));
 
-            server = startServer();
+            server.start();
             openAndRunService();
             assertEquals("2101|2|Y;", rows(RECORDS));
             assertNotEquals(version, QAdapter.getDataVersionChk(ucd, "MYCHECKLIST_SYNC"));

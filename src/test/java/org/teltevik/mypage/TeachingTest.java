@@ -10,15 +10,12 @@ import android.widget.*;
 
 import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.StringEncrypter;
-
-import stubs.MyPageServer;
 
 /**
  * Job 13: the mother's teachings. Main's teaching line shows one of them and opens MotherTeaching, which lists all
@@ -26,10 +23,7 @@ import stubs.MyPageServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TeachingTest {
-    private MyPageServer server;
-
-    @Before public void setUp() throws Exception { server = startServer(); }
-    @After public void tearDown() { server.stop(); }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     static String line(Activity main) {
         return ((TextView) main.findViewById(R.id.txt_teaching)).getText().toString();

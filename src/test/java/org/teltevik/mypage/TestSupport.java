@@ -4,19 +4,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.app.JobIntentService;
 
 import java.net.URI;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.teltevik.mypage.comm.QAdapter;
 
 import stubs.MyPageServer;
 
@@ -26,8 +36,52 @@ import stubs.MyPageServer;
  */
 public class TestSupport {
 
-    static MyPageServer startServer() throws Exception {
-        return new MyPageServer(URI.create(System.getProperty("mypage.server")).getPort(), Path.of("stubs"));
+    /**
+     * The stand-in, started before each test and stopped after it; a test may stop it and start it again.
+     * Used as {@code @Rule public final TestSupport.Server server = new TestSupport.Server();}
+     */
+    static class Server extends ExternalResource {
+        private MyPageServer server;
+
+        @Override
+        protected void before() throws Exception {
+            start();
+            // JobIntentService keeps each service's JobScheduler in a static map, which outlives the test's
+            // application under Robolectric (on Android the process goes with it): a fresh process for each test.
+            ((Map<?, ?>) ReflectionHelpers.getStaticField(JobIntentService.class, "sClassWorkEnqueuer")).clear();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        void start() throws Exception {
+            server = new MyPageServer(URI.create(System.getProperty("mypage.server")).getPort(), Path.of("stubs"));
+        }
+
+        void stop() {
+            if (server != null) server.stop();
+            server = null;
+        }
+
+        int getPort() {
+            return server.getPort();
+        }
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The preferences where the app keeps the user's sign-in. */
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("user_info", 0);
+    }
+
+    /** The signed-in user's code in the device's db. */
+    static int userCode() {
+        return QAdapter.getUserCode(prefs().getString("last_id", ""), prefs().getString("LIFE_SEQ_NO", ""));
     }
 
     /** Runs the main looper until the condition holds; server answers arrive from other threads. */
@@ -40,7 +94,7 @@ public class TestSupport {
     }
 
     static <T extends Activity> T open(Class<T> type) {
-        return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+        return open(type, new Intent(app(), type));
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -51,14 +105,14 @@ public class TestSupport {
 
     /** The next activity that the app started, created and shown; null if none. */
     static Activity next() throws Exception {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null) return null;
         return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
     }
 
     /** Waits for the app to start an activity, then shows it. */
     static Activity waitForNext() throws Exception {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         return next();
     }
 
@@ -75,6 +129,23 @@ public class TestSupport {
     /** Types one key at a time, as a keyboard does. */
     static void typeKeys(Activity a, int id, String keys) {
         for (char c : keys.toCharArray()) type(a, id, ((EditText) a.findViewById(id)).getText().toString() + c);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text with its no-break spaces read as spaces. */
+    static String spaced(View v, int id) {
+        return text(v, id).replace('\u00a0', ' ');
+    }
+
+    static String spaced(Activity a, int id) {
+        return spaced(a.getWindow().getDecorView(), id);
     }
 
     static Dialog dialog() {

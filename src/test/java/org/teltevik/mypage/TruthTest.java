@@ -14,14 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.*;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import stubs.MyPageServer;
 
 /**
  * Job 9: the truth-book reading record. Main's truth button (and, for a non-Korean user, its tape button) opens
@@ -30,14 +27,7 @@ import stubs.MyPageServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TruthTest {
-    private MyPageServer server;
-
-    @Before public void setUp() throws Exception { server = startServer(); }
-    @After public void tearDown() { server.stop(); }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString().replace('\u00a0', ' ');
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     static View row(Activity a, int i) {
         ListView lv = a.findViewById(R.id.listview);
@@ -48,14 +38,14 @@ public class TruthTest {
     static List<String> books(Activity list) {
         List<String> out = new ArrayList<>();
         for (int i = 1; i < ((ListView) list.findViewById(R.id.listview)).getCount() - 1; i++)
-            out.add(text(row(list, i), R.id.txt_subject) + "/" + text(row(list, i), R.id.txt_opt));
+            out.add(spaced(row(list, i), R.id.txt_subject) + "/" + spaced(row(list, i), R.id.txt_opt));
         return out;
     }
 
     /** The read counts TruthCheck_Sub shows on the chapters ("-" for unread). */
     static List<String> counts(Activity sub) {
         List<String> out = new ArrayList<>();
-        for (int i = 1; i < ((ListView) sub.findViewById(R.id.listview)).getCount() - 1; i++) out.add(text(row(sub, i), R.id.btn_read));
+        for (int i = 1; i < ((ListView) sub.findViewById(R.id.listview)).getCount() - 1; i++) out.add(spaced(row(sub, i), R.id.btn_read));
         return out;
     }
 
@@ -89,7 +79,7 @@ public class TruthTest {
         assertEquals(TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE, shadowOf(sub).getResultCode());
 
         list = open(TruthCheck.class, list.getIntent());
-        assertEquals("Recently read Foundations of Faith (Ch. 1)", text(row(list, 0), R.id.txt_recent));
+        assertEquals("Recently read Foundations of Faith (Ch. 1)", spaced(row(list, 0), R.id.txt_recent));
         RecyclerView cells = ((ListView) list.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.my_recycler_view);
         assertEquals(Color.WHITE, ((TextView) cells.getChildAt(0).findViewById(R.id.txt)).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) cells.getChildAt(1).findViewById(R.id.txt)).getCurrentTextColor());
@@ -118,13 +108,13 @@ public class TruthTest {
         books(list); // the list notes the whole-book count as it shows the book
         list = open(TruthCheck.class, list.getIntent());
         assertEquals("A Life of Prayer/1 " + list.getString(R.string.tc_cnt_fin), books(list).get(1));
-        assertEquals("Read  1/3", text(row(list, 0), R.id.txt_read_cnt));
+        assertEquals("Read  1/3", spaced(row(list, 0), R.id.txt_read_cnt));
 
         // the whole book read twice raises the chapters read less; zero (confirmed) clears them all
         sub = openBook(list, 2);
         setCount(sub.findViewById(R.id.btn_tot_read), 1, 0);
         assertEquals(List.of("2", "2", "3"), counts(sub));
-        assertEquals("2" + sub.getString(R.string.tc_cnt_fin), text(row(sub, 0), R.id.txt_sub));
+        assertEquals("2" + sub.getString(R.string.tc_cnt_fin), spaced(row(sub, 0), R.id.txt_sub));
         setCount(sub.findViewById(R.id.btn_tot_read), 0, 2);
         dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         assertEquals(List.of("-", "-", "-"), counts(sub));
@@ -141,6 +131,6 @@ public class TruthTest {
         click(list, R.id.btn_sermon_t);
         assertEquals(List.of("설교집 1/", "설교집 2/"), books(list));
         Activity sub = openBook(list, 1);
-        assertEquals("설교 1", text(row(sub, 1), R.id.txt_title));
+        assertEquals("설교 1", spaced(row(sub, 1), R.id.txt_title));
     }
 }

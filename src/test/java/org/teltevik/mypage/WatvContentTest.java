@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.teltevik.mypage.TestSupport.*;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,12 +18,11 @@ import java.util.HashMap;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.APIClient;
@@ -37,8 +35,6 @@ import org.teltevik.mypage.comm.WatvXmlHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
 
-import stubs.MyPageServer;
-
 /**
  * Job 17, WATV articles: WatvCheckListDownload stores the month's articles of the user's language (the server's
  * <yyyyMM>_<LANG>.xml), WatvContentList lists them, WatvContentSub shows one and marks it read.
@@ -47,16 +43,7 @@ import stubs.MyPageServer;
 @RunWith(RobolectricTestRunner.class)
 public class WatvContentTest {
 
-    MyPageServer server;
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
+    @Rule public final TestSupport.Server server = new TestSupport.Server();
 
     static int readIcon(ListView list, int position) {
         View row = list.getChildAt(position);
@@ -65,7 +52,6 @@ public class WatvContentTest {
 
     @Test
     public void articlesAreListedShownAndRead() throws Exception {
-        server = startServer();
         signIn("hong", "hong1234", "123456");
         ActivityController<WatvCheckListDownload> download = Robolectric.buildActivity(WatvCheckListDownload.class).setup();
         waitFor(() -> download.get().isFinishing());
@@ -99,7 +85,6 @@ public class WatvContentTest {
 
     @Test
     public void theMonthlyXmlAndWhatIsListed() throws Exception {
-        server = startServer();
         ((MyApp) app()).InitializeApp();                     // the first-run db, as Login sets it up
         WatvContentList empty = Robolectric.buildActivity(WatvContentList.class).setup().get();
         assertEquals("There are no articles.", ShadowToast.getTextOfLatestToast());
