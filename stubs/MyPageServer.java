@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -197,7 +196,7 @@ public class MyPageServer implements HttpHandler {
                 sent.addAll(store(u, "65", f.get("xmldata_mypan"), now));
                 sent.addAll(store(u, "70", f.get("xmldata_sermon"), now));
                 String ucd = num(f.get("userCd")), lang = str(f.get("lang")), last = f.getOrDefault("lastUserUTC", "");
-                Set<String> sql = new LinkedHashSet<>();
+                List<String> sql = new ArrayList<>(); // in order, repeats kept: a week's average runs after each of its points
                 for (Map.Entry<String, Rec> e : u.recs.entrySet())
                     if (!sent.contains(e.getKey()) && e.getValue().stored.compareTo(last) >= 0) sql.addAll(sql(e.getValue(), ucd, lang));
                 StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<FILE>\n");

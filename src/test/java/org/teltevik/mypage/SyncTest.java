@@ -115,20 +115,23 @@ public class SyncTest {
     }
 
     /** Records as the record screens save them: a bible chapter (and its reading plan), a truth-book chapter,
-     *  a tape count, a 70-sermon count, a faith point. */
+     *  a tape count, a 70-sermon count, two faith points of one day and their group's average. */
     static void makeRecords(int ucd) {
         QAdapter.set_bible_read(1, 3, 1, ucd, QAdapter.get_bible_pan(ucd));
         QAdapter.set_truth_read(2101, ucd, 2, "N");
         QAdapter.set_tape_listen(10001, 3, ucd, "N");
         QAdapter.set_mysword_check1(5, ucd, 2, "2026-01-05");
         QAdapter.set_myfaith_point(2001, ucd, 4, "202601", 2);
+        QAdapter.set_myfaith_point(2002, ucd, 5, "202601", 2);
+        QAdapter.set_myfaith_avgpoint(2002, ucd, 5, "202601", 2, "ENG");
     }
 
     static final String RECORDS = "SELECT CHAPTER, CNT, SYNC_YN FROM T_BIBLE_READ WHERE BOOK_NO = 1 UNION ALL "
             + "SELECT M_NO, R_CNT, SYNC_YN FROM T_TRUTHBOOK_READ UNION ALL SELECT M_NO, L_CNT, SYNC_YN FROM T_TAPE_CHECK "
             + "UNION ALL SELECT SERMON_NO, L1_CNT, SYNC_YN FROM T_SERMON50_MY WHERE SERMON_NO = 5 "
             + "UNION ALL SELECT Q_IDX, POINT, SYNC_YN FROM T_FAITHCHECK_MY";
-    static final String SYNCED = "3|1|Y;2101|2|Y;10001|3|Y;5|2|Y;2001|4|Y;";
+    static final String SYNCED = "3|1|Y;2101|2|Y;10001|3|Y;5|2|Y;2001|4|Y;2002|5|Y;";
+    static final String AVERAGE = "SELECT GROUP_CD, AVG FROM T_FAITHCHECK_AVG";
 
     @Test
     public void recordsReachASecondInstall() throws Exception {
@@ -138,6 +141,7 @@ public class SyncTest {
         open(Init.class);                                    // the app opened again
         runQueuedSync();
         assertEquals(SYNCED, rows(RECORDS));
+        assertEquals("201|4.5;", rows(AVERAGE));
 
         clearAppData();
         Activity main = signIn("hong", "hong1234", "123456");
@@ -146,6 +150,7 @@ public class SyncTest {
         assertEquals("0%", truth.getText().toString());
         runQueuedSync();
         assertEquals(SYNCED, rows(RECORDS));
+        assertEquals("201|4.5;", rows(AVERAGE));                // the day's average as on the first install
         assertEquals("11%", truth.getText().toString());    // Main followed DATA_SYNC_COMPLETE
     }
 
