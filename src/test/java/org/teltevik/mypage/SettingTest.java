@@ -7,12 +7,19 @@ import static org.teltevik.mypage.TestSupport.prefs;
 import static org.teltevik.mypage.TestSupport.text;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Rule;
@@ -100,6 +107,31 @@ public class SettingTest {
         Activity login = TestSupport.next();                                   // ... goes to Login
         assertEquals(Login.class, login.getClass());
         assertEquals(0, login.getIntent().getIntExtra("MODE", -1));
+    }
+
+    /** After the full re-sync Main is recreated on each of the sync's two broadcasts; the level answer of the Main
+     *  that is gone by then comes last. */
+    @Test
+    public void afterAFullResyncMainIsRecreatedTwiceAndShowsTheLevelPages() throws Exception {
+        Activity main = TestSupport.signIn("test", "test1234", "111111");
+        TestSupport.waitFor(() -> ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter() != null);
+        TestSupport.click(main, R.id.bt_setting);
+        TestSupport.click(TestSupport.next(), R.id.rl_data_sync);
+        TestSupport.dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
+        List<Main> mains = new ArrayList<>();                                  // the Mains that the broadcasts make
+        TestSupport.app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity a, Bundle b) { if (a instanceof Main) mains.add((Main) a); }
+            public void onActivityStarted(Activity a) {}
+            public void onActivityResumed(Activity a) {}
+            public void onActivityPaused(Activity a) {}
+            public void onActivityStopped(Activity a) {}
+            public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+            public void onActivityDestroyed(Activity a) {}
+        });
+        for (int i = 0; i < 2; i++) TestSupport.app().sendBroadcast(new Intent("DATA_SYNC_COMPLETE"));
+        TestSupport.waitFor(() -> mains.size() == 2 && mains.stream().allMatch(m -> ((ViewPager) m.findViewById(R.id.vp_main)).getAdapter() != null));
+        assertTrue(mains.get(0).getSupportFragmentManager().isDestroyed());   // recreated again before its level answer
+        assertEquals(1, ((ViewPager) mains.get(1).findViewById(R.id.vp_main)).getAdapter().getCount());
     }
 
     @Test

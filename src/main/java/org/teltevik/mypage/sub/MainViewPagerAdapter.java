@@ -1,5 +1,6 @@
 package org.teltevik.mypage.sub;
 
+import android.os.Parcelable;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
@@ -13,6 +14,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
  * 4시즌까지는 시즌당 12레벨, 그 이후는 3 * 12 = 36 + 현재 레벨 만큼의 페이지 (현재 레벨이 마지막 페이지)
  */
 public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
+    private final FragmentManager mFragmentManager;
     private final int mLevel;
     private final int mSeason;
     private final String mUserName;
@@ -21,6 +23,7 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public MainViewPagerAdapter(FragmentManager fm, int level, int season, String userName, String lang) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        mFragmentManager = fm;
         mLevel = level;
         mSeason = season;
         mUserName = userName;
@@ -45,6 +48,14 @@ public class MainViewPagerAdapter extends FragmentStatePagerAdapter {
             return 36 + mLevel;
         }
         return 12 * (mSeason - 1) + mLevel;
+    }
+
+    @Override
+    public void restoreState(Parcelable state, ClassLoader loader) {
+        // 다시 만들어져 이미 종료된 화면에는 복원할 프래그먼트가 없다 (레벨 응답이 늦게 온 경우)
+        if (!mFragmentManager.isDestroyed()) {
+            super.restoreState(state, loader);
+        }
     }
 
     @NonNull
