@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.PowerManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -29,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowWebView;
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.sub.MypageWebView;
 import org.teltevik.mypage.sub.WebViewService;
@@ -149,7 +153,19 @@ public class OutsideLinksTest {
         assertEquals("https://login.sermon-app.example/signin/sign_confirm.asp?enLsn=EN0a7731e5c2", browser.getDataString());
     }
 
+    /** Notes whether the web contents were opened to remote debugging. */
+    @Implements(WebView.class)
+    public static class WebDebugging extends ShadowWebView {
+        static boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) {
+            enabled = on;
+        }
+    }
+
     @Test
+    @Config(shadows = WebDebugging.class)
     public void powerServiceRunsWhileTheWebPageIsShown() throws Exception {
         Intent intent = new Intent(app(), MypageWebView.class).putExtra("REFER_GB", "MYPAGE").putExtra("URL", "https://portal.example/mypage")
                 .putExtra("LIFE_SEQ_NO", "10000101").putExtra("LANG_GB", "ENG").putExtra("Redirect_gb", "SERMON");
@@ -161,6 +177,7 @@ public class OutsideLinksTest {
         PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
         assertTrue(lock.isHeld());
         assertNotNull(shadowOf(power.get()).getLastForegroundNotification());
+        assertFalse(WebDebugging.enabled); // a release build (not debuggable) keeps its web pages closed to it
 
         web.pause().stop().destroy();
         assertEquals(WebViewService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());

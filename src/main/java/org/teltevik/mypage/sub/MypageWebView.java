@@ -279,7 +279,9 @@ public class MypageWebView extends BaseActivity {
             makeToast(getResources().getString(R.string.err_network));
         }
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) { // 디버그 빌드에서만
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
     }
 
     private void setTitle() {
