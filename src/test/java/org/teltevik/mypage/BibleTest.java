@@ -100,6 +100,11 @@ public class BibleTest {
         assertEquals(List.of("1", "3"), readInFirstBook(again));
         assertEquals("Recently read Genesis (Ch. 3)", spaced(again, R.id.txt_recent));
         assertEquals(List.of("1:1", "3:1"), counts(openFirstBook(again)));
+
+        // scrolled, the chapter cells bound again show only the chapters read as read
+        List<String> cells = scrollThrough(((ListView) again.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.my_recycler_view));
+        cells.removeIf(c -> !c.endsWith("*"));
+        assertEquals(List.of("1*", "3*"), cells);
     }
 
     @Test

@@ -8,16 +8,20 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.net.URI;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -146,6 +150,24 @@ public class TestSupport {
 
     static String spaced(Activity a, int id) {
         return spaced(a.getWindow().getDecorView(), id);
+    }
+
+    /**
+     * Scrolls a row's grid of cells (chapters, tapes, keywords) through a window one cell in size that keeps no cell
+     * aside, so that each cell scrolled in is one scrolled out, bound again (as in a long grid); gives the texts it
+     * showed, a white one (read) with "*".
+     */
+    static List<String> scrollThrough(RecyclerView grid) {
+        int w = grid.getChildAt(0).getWidth(), h = grid.getChildAt(0).getHeight();
+        grid.setItemViewCacheSize(0);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, w, h);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++, grid.scrollBy(0, h)) {
+            TextView t = grid.getChildAt(0).findViewById(R.id.txt);
+            shown.add(t.getText() + (t.getCurrentTextColor() == Color.WHITE ? "*" : ""));
+        }
+        return shown;
     }
 
     static Dialog dialog() {

@@ -83,6 +83,7 @@ public class TruthTest {
         RecyclerView cells = ((ListView) list.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.my_recycler_view);
         assertEquals(Color.WHITE, ((TextView) cells.getChildAt(0).findViewById(R.id.txt)).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) cells.getChildAt(1).findViewById(R.id.txt)).getCurrentTextColor());
+        assertEquals(List.of("1*", "2", "3"), scrollThrough(cells)); // cells bound again keep no read color
 
         // for a non-Korean user the tape button opens the sermon books
         click(main, R.id.btn_tape);

@@ -111,6 +111,9 @@ public class BibleAdapter extends SimpleAdapter {
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             holder.tv.setText((position + 1) + "");
+            // 재사용된 셀은 읽지 않은 장의 기본 색(checklist_cell)으로 되돌린다
+            holder.rr.setBackgroundColor(Color.parseColor("#eff3f6"));
+            holder.tv.setTextColor(Color.parseColor("#4a515c"));
 
             if (READ_CHP != null) {
                 for (String[] strings : READ_CHP) {

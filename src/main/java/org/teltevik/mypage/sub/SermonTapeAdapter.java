@@ -108,7 +108,10 @@ public class SermonTapeAdapter extends SimpleAdapter{ //SimpleAdapter를 상속�
 		@Override
 		public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
-			holder.tv.setText(READ_CHP[position][0]+""); // 타이틀 표시
+			holder.tv.setText(READ_CHP != null ? READ_CHP[position][0] : (position + 1) + ""); // 타이틀 표시
+			// 재사용된 셀은 듣지 않은 설교의 기본 색(checklist_cell)으로 되돌린다
+			holder.rr.setBackgroundColor(Color.parseColor("#eff3f6"));
+			holder.tv.setTextColor(Color.parseColor("#4a515c"));
 
 			if(READ_CHP != null){ // 읽은 장 색깔 표시
 				for(int j=0;j<READ_CHP.length;j++){

@@ -142,6 +142,9 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 		public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
 			holder.tv.setText((position+1)+""); // 타이틀 표시
+			// 재사용된 셀은 읽지 않은 장의 기본 색(checklist_cell)으로 되돌린다
+			holder.rr.setBackgroundColor(Color.parseColor("#eff3f6"));
+			holder.tv.setTextColor(Color.parseColor("#4a515c"));
 
 			if(READ_CHP != null){ // 읽은 장 색깔 표시
 				for (String[] strings : READ_CHP) {
