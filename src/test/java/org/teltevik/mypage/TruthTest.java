@@ -110,6 +110,8 @@ public class TruthTest {
         list = open(TruthCheck.class, list.getIntent());
         assertEquals("A Life of Prayer/1 " + list.getString(R.string.tc_cnt_fin), books(list).get(1));
         assertEquals("Read  1/3", spaced(row(list, 0), R.id.txt_read_cnt));
+        ListView lv = list.findViewById(R.id.listview); // the row of the book read, reused for one unread: no count
+        assertEquals("", text(lv.getAdapter().getView(3, row(list, 2), lv), R.id.txt_opt));
 
         // the whole book read twice raises the chapters read less; zero (confirmed) clears them all
         sub = openBook(list, 2);

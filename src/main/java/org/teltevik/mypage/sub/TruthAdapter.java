@@ -101,6 +101,7 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 		holder.read.setTextColor(Color.parseColor("#F34D65"));
 
 		String space = "KOR".equals(PREF.getString("my_lang", "KOR")) ? "" : " ";
+		holder.read.setText(""); // 재사용된 행: 읽은 횟수가 없으면 비워 둔다
 		if(data.get("read") != null){
 			// 스페인어 1장일때 장을 표시함 특이부분
 			if("SPA".equals(PREF.getString("my_lang", "KOR")) && "1".equals(String.valueOf(data.get("read")))){
