@@ -142,6 +142,7 @@ public class SermonTapeTest {
         assertEquals("절기", text(row(lv, 2), R.id.txt_subject));
         RecyclerView words = row(lv, 2).findViewById(R.id.my_recycler_view);
         assertEquals("초막절", text(words.getChildAt(1), R.id.txt));
+        assertEquals(List.of("믿음", "기도", "감사"), scrollThrough(row(lv, 1).findViewById(R.id.my_recycler_view))); // bound again, after 절기
         words.getChildAt(0).findViewById(R.id.txt).performClick();
         SermonTape_Sub sub = (SermonTape_Sub) next();
         ListView slv = sub.findViewById(R.id.listview);

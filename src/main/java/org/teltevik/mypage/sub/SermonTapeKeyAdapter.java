@@ -79,6 +79,7 @@ public class SermonTapeKeyAdapter extends SimpleAdapter{ //SimpleAdapter를 상�
 	public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.MyViewHolder> {
 		private final Context context;
 		private final int key_cnt;
+		private final String[] keyList = SermonTapeKeyAdapter.this.keyList; // 이 행의 키워드 (다음 행의 getView 가 바꾸기 전의 목록)
 
 		private int position;
 
