@@ -45,6 +45,7 @@ public class ForegroundServiceTest {
         assertEquals("my_channel_id_01", n.getChannelId());
         assertTrue(nm.getNotificationChannel("my_channel_id_01") != null);
         assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId()); // a foreground service with it
 
         // the timer runs its task again every five minutes (real time): run it as the timer does; it posts anew in place
         Field task = ForegroundService.class.getDeclaredField("startService");
@@ -54,8 +55,13 @@ public class ForegroundServiceTest {
         assertNotSame(n, shadowOf(nm).getNotification(1));
         assertEquals("MyPage Sermon", shadowOf(nm).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
 
+        // started again while it runs: it posts anew at once and goes on
+        nm.cancelAll();
+        service.startCommand(0, 2);
+        waitFor(() -> shadowOf(nm).size() == 1);
+
         assertTrue(timerRuns());
-        service.withIntent(new Intent(start).setAction(ForegroundService.STOPFOREGROUND_ACTION)).startCommand(0, 2);
+        service.withIntent(new Intent(start).setAction(ForegroundService.STOPFOREGROUND_ACTION)).startCommand(0, 3);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         waitFor(() -> !timerRuns());
     }

@@ -61,7 +61,7 @@ public class ForegroundService extends Service {
 
             Notification myNotication = builder.build();
 
-            Notifi_M.notify(notifyID, myNotication);
+            startForeground(notifyID, myNotication); // 포그라운드 서비스로 두고 알림을 올린다(다시 부르면 갱신)
         }
     };
 
@@ -81,7 +81,13 @@ public class ForegroundService extends Service {
                     startTimer.cancel();
                 }
                 startTimer = new Timer("startTimer");
-                startTimer.schedule(startService, 0L, 1000 * 60 * 5);
+                // TimerTask 는 한 번만 예약할 수 있어, 시작할 때마다 새 작업으로 감싸 예약한다
+                startTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        startService.run();
+                    }
+                }, 0L, 1000 * 60 * 5);
 
             } else if (STOPFOREGROUND_ACTION.equals(intent.getAction())) {
                 Log.i(LOG_TAG, "Received Stop Foreground Intent");
