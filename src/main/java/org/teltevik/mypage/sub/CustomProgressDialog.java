@@ -112,7 +112,9 @@ public class CustomProgressDialog extends Dialog {
     public void setProgress(int progress) {
         if(pb_ProgressBar != null) {
             pb_ProgressBar.setProgress(progress);
-            tv_progress.setText(String.valueOf(progress) + " / 100");
+            if(tv_progress != null) { // 스피너 모드에는 진행 표시가 없다
+                tv_progress.setText(String.valueOf(progress) + " / " + String.valueOf(pb_ProgressBar.getMax()));
+            }
         } else {
             this.progress = progress;
         }
