@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import org.teltevik.mypage.comm.DBManagerStatic;
 import org.teltevik.mypage.comm.QAdapter;
+import org.teltevik.mypage.sub.MediaBrowserHelper;
 import org.teltevik.mypage.sub.MediaSeekBar;
 import org.teltevik.mypage.sub.MusicLibrary;
 import org.teltevik.mypage.sub.MusicService;
@@ -246,6 +247,19 @@ public class SermonPlayerTest {
         unplayed.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MusicLibrary.isContainItem("10001"));
+    }
+
+    @Test
+    public void playAfterTheCurrentTapeLeftTheQueuePlaysTheNextOne() throws Exception {
+        SermonTape_Sub sub = firstCollection();
+        ActivityController<SermonTape_Con> first = player(sub, 1); // prepared, not played
+        SermonTape_Con second = tape(sub, 2);
+        first.pause().stop().destroy(); // left unplayed: off the queue
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaBrowserHelper helper = ReflectionHelpers.getField(second, "mMediaBrowserHelper");
+        helper.getTransportControls().play(); // a play from outside the screen (headset, lock screen)
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("10002", ((MediaMetadata) host.kept.get("Metadata")).getDescription().getMediaId());
     }
 
     @Test

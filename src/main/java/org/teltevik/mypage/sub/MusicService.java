@@ -158,6 +158,9 @@ public class MusicService extends MediaBrowserServiceCompat {
                 return;
             }
             mPlaylist.remove(index);
+            if (index == mQueueIndex) {
+                mPreparedMedia = null; // 지운 항목 대신 큐의 현재 항목을 다음 재생 때 준비한다
+            }
             if (index < mQueueIndex || mQueueIndex >= mPlaylist.size()) {
                 mQueueIndex--;
             }
