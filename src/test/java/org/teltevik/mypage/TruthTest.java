@@ -83,6 +83,7 @@ public class TruthTest {
         RecyclerView cells = ((ListView) list.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.my_recycler_view);
         assertEquals(Color.WHITE, ((TextView) cells.getChildAt(0).findViewById(R.id.txt)).getCurrentTextColor());
         assertNotEquals(Color.WHITE, ((TextView) cells.getChildAt(1).findViewById(R.id.txt)).getCurrentTextColor());
+        assertEquals(List.of("1*", "2", "3"), scrollThrough(cells)); // cells bound again keep no read color
 
         // for a non-Korean user the tape button opens the sermon books
         click(main, R.id.btn_tape);
@@ -109,6 +110,8 @@ public class TruthTest {
         list = open(TruthCheck.class, list.getIntent());
         assertEquals("A Life of Prayer/1 " + list.getString(R.string.tc_cnt_fin), books(list).get(1));
         assertEquals("Read  1/3", spaced(row(list, 0), R.id.txt_read_cnt));
+        ListView lv = list.findViewById(R.id.listview); // the row of the book read, reused for one unread: no count
+        assertEquals("", text(lv.getAdapter().getView(3, row(list, 2), lv), R.id.txt_opt));
 
         // the whole book read twice raises the chapters read less; zero (confirmed) clears them all
         sub = openBook(list, 2);

@@ -101,6 +101,7 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 		holder.read.setTextColor(Color.parseColor("#F34D65"));
 
 		String space = "KOR".equals(PREF.getString("my_lang", "KOR")) ? "" : " ";
+		holder.read.setText(""); // 재사용된 행: 읽은 횟수가 없으면 비워 둔다
 		if(data.get("read") != null){
 			// 스페인어 1장일때 장을 표시함 특이부분
 			if("SPA".equals(PREF.getString("my_lang", "KOR")) && "1".equals(String.valueOf(data.get("read")))){
@@ -142,6 +143,9 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 		public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
 
 			holder.tv.setText((position+1)+""); // 타이틀 표시
+			// 재사용된 셀은 읽지 않은 장의 기본 색(checklist_cell)으로 되돌린다
+			holder.rr.setBackgroundColor(Color.parseColor("#eff3f6"));
+			holder.tv.setTextColor(Color.parseColor("#4a515c"));
 
 			if(READ_CHP != null){ // 읽은 장 색깔 표시
 				for (String[] strings : READ_CHP) {
