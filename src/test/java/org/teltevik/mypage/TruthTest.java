@@ -6,6 +6,7 @@ import static org.teltevik.mypage.TestSupport.*;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.*;
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.teltevik.mypage.comm.Common;
+import org.teltevik.mypage.comm.QAdapter;
 
 /**
  * Job 9: the truth-book reading record. Main's truth button (and, for a non-Korean user, its tape button) opens
@@ -118,6 +121,19 @@ public class TruthTest {
         setCount(sub.findViewById(R.id.btn_tot_read), 0, 2);
         dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         assertEquals(List.of("-", "-", "-"), counts(sub));
+    }
+
+    /** TruthCheck opened without a book kind (no Truth_GB) for a non-Korean user: the counts take every book. */
+    @Test
+    public void withoutABookKindEveryBookCounts() throws Exception {
+        signIn("hong", "hong1234", "123456");
+        int ucd = userCode();
+        QAdapter.set_truth_read(2101, ucd, 2, "N");          // a chapter of the first truth book read twice, today
+        Activity list = open(TruthCheck.class, new Intent(app(), TruthCheck.class).putExtra("USER_CD", ucd).putExtra("MY_LANG", "ENG"));
+        assertEquals("Recently read Foundations of Faith (Ch. 1)", spaced(row(list, 0), R.id.txt_recent));
+        assertEquals("Read  0/5", spaced(row(list, 0), R.id.txt_read_cnt));
+        assertEquals(6, QAdapter.getTruthBookReadingProgression(ucd, "ENG", "0")); // 1 of 15 chapters (1 of 9 with "1")
+        assertEquals("2101|2", String.join("|", Arrays.copyOf(QAdapter.get_truth_today(ucd, Common.getDate(), "ENG", "0"), 2)));
     }
 
     @Test

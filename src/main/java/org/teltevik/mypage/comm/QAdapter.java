@@ -1926,8 +1926,8 @@ public class QAdapter {
                 where1 = "B.TBOOK_NO >7";
                 where2 = "D.TBOOK_NO >7";
             } else {
-                where1 = "";
-                where2 = "";
+                where1 = "1 = 1"; // 구분이 없으면 모든 책
+                where2 = "1 = 1";
             }
 
             query = "SELECT MAX(A.TOT_CHAPTER) AS [TOT]"
@@ -1983,7 +1983,7 @@ public class QAdapter {
                     + "WHERE A.USER_CD = " + nUcd + " AND A.R_CNT > 0 "
                     + " ORDER BY A.TIME_STAMP DESC LIMIT 1";
         } else {
-            String add = "";
+            String add = "1 = 1"; // 구분이 없으면 모든 책
 
             if ("1".equals(bookNum)) {
                 add = "B.TBOOK_NO <=7";
@@ -2061,7 +2061,7 @@ public class QAdapter {
                     + " WHERE USER_CD = " + nUcd
                     + " AND substr(TIME_STAMP, 1, 10) = '" + date + "'";
         } else {
-            String add = "";
+            String add = "1 = 1"; // 구분이 없으면 모든 책
 
             if ("1".equals(bookNum)) {
                 add = "B.TBOOK_NO <=7";
@@ -2115,8 +2115,8 @@ public class QAdapter {
                     + "			  ) B ,T_TRUTHBOOK_LIST X "
                     + "	  WHERE X.LANG = 'KOR' AND X.DEL_YN = 'N'";
         } else {
-            String where1 = "";
-            String where2 = "";
+            String where1 = "1 = 1"; // 구분이 없으면 모든 책
+            String where2 = "1 = 1";
             if ("1".equals(bookNum)) {
                 where1 = "A.TBOOK_NO <=7";
                 where2 = "X.TBOOK_NO <=7";
