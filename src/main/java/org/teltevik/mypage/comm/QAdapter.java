@@ -2834,6 +2834,7 @@ public class QAdapter {
         }
 
         cursor.close();
+        db.close();
 
         return result;
     }
@@ -2899,6 +2900,7 @@ public class QAdapter {
             if (cursor != null) {
                 cursor.close();
             }
+            db.close();
         }
         return result;
     }
