@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -68,6 +72,19 @@ public class TestSupport {
         int getPort() {
             return server.getPort();
         }
+    }
+
+    /** In the place of the stopped stand-in, a server that answers every request with the status and the body, sent
+     *  without its length (chunked), or with none if the body is empty. */
+    static HttpServer answering(int status, byte[] body) throws IOException {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("mypage.server")).getPort()), 0);
+        s.createContext("/", ex -> {
+            ex.sendResponseHeaders(status, body.length == 0 ? -1 : 0);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        s.start();
+        return s;
     }
 
     static Application app() {

@@ -12,7 +12,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.StringReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -81,6 +84,32 @@ public class WatvContentTest {
         screen.restart().resume();
         shadowOf(list).populateItems();
         assertEquals(R.drawable.watvlist_read, readIcon(list, 1));
+    }
+
+    /** WatvCheckListDownload against a server answering with the status and body; what it noted as downloaded. */
+    static String download(int status, byte[] body) throws Exception {
+        HttpServer s = answering(status, body);
+        try {
+            ActivityController<WatvCheckListDownload> download = Robolectric.buildActivity(WatvCheckListDownload.class).setup();
+            waitFor(() -> download.get().isFinishing());
+            download.pause().stop().destroy();
+        } finally {
+            s.stop(0);
+        }
+        return prefs().getString(Common.getNowYYYYMM() + "_ENG", "");
+    }
+
+    /** The month's file not there yet (404) or empty ends the download; one sent without its length is stored. */
+    @Test
+    public void aMissingEmptyOrUnsizedMonthlyFile() throws Exception {
+        signIn("hong", "hong1234", "123456");
+        byte[] xml = new URL(System.getProperty("mypage.server") + "/FTP_Upload/MYPAGE/" + Common.getNowYYYYMM() + "_ENG.xml").openStream().readAllBytes();
+        server.stop();
+        assertEquals("", download(404, "not here".getBytes()));
+        assertEquals("", download(200, new byte[0]));
+        assertNull(QAdapter.getContentList(userCode(), 1, "ENG"));
+        assertEquals("Y", download(200, xml));
+        assertEquals(1, QAdapter.getContentList(userCode(), 1, "ENG").length);
     }
 
     @Test

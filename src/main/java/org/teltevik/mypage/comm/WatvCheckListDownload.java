@@ -115,16 +115,18 @@ public class WatvCheckListDownload extends BaseActivity {
                             //add up the size so we know how much is downloaded
                             downloadedSize += bufferLength;
                             //report the progress
-                            mValue = (int) (downloadedSize * 100L / totalSize);
+                            mValue = totalSize > 0 ? (int) (downloadedSize * 100L / totalSize) : 0; //크기를 모르면(-1) 진행률 없이 받는다
                             publishProgress(mValue);
                         }
-                        //전체 크기만큼 받았으면 완료
-                        if (downloadedSize == totalSize) {
+                        //전체 크기만큼 (크기를 모르면 끝까지) 받았으면 완료
+                        if (downloadedSize == totalSize || totalSize < 0) {
                             downloadSuccess = true;
                             stopFlag = true;
                         }
                         fileOutput.close();
                         inputStream.close();
+                    } else {
+                        stopFlag = true; //파일이 없는 등 200 이 아니면 받지 않고 끝낸다
                     }
                     conn.disconnect();
                 } catch (IOException e) {
@@ -146,6 +148,8 @@ public class WatvCheckListDownload extends BaseActivity {
                     //프리퍼런스 데이터-다운로드 완료를 저장한다.
                     PREF.edit().putString(Common.getNowYYYYMM() + "_" + PREF.getString("my_lang", "KOR"), "Y").apply();
                     finish();
+                } else {
+                    finish(); //빈 파일 등 읽지 못했어도 화면은 닫는다
                 }
             } else {
                 finish();
