@@ -2,6 +2,7 @@ package org.teltevik.mypage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -35,6 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.teltevik.mypage.comm.Common;
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.comm.QAdapter;
+import org.teltevik.mypage.comm.UnZipper;
+import org.teltevik.mypage.sub.CustomDialog;
 import org.teltevik.mypage.sub.MainViewPagerAdapter;
 import org.teltevik.mypage.sub.MySeasonImageDownload;
 
@@ -127,6 +135,42 @@ public class MainTest {
 
         pages(open(Main.class)); // the videos are there: no second download
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    static byte[] seasonZip(int season) throws Exception {
+        return new URL(System.getProperty("mypage.server") + "/MyPage/Data/level" + season + "_video.zip").openStream().readAllBytes();
+    }
+
+    /** A season zip with a damaged entry: the download screen shows the error and closes when it is closed. */
+    @Test
+    public void aDamagedSeasonZipShowsTheError() throws Exception {
+        byte[] zip = seasonZip(3);
+        ByteBuffer header = ByteBuffer.wrap(zip).order(ByteOrder.LITTLE_ENDIAN);
+        zip[30 + header.getShort(26) + header.getShort(28)] = (byte) 0xFF; // the first entry's data: no deflate block starts so
+        server.stop();
+        HttpServer s = answering(200, zip);
+        try {
+            ActivityController<MySeasonImageDownload> dl = Robolectric.buildActivity(MySeasonImageDownload.class,
+                    new Intent(app(), MySeasonImageDownload.class).putExtra("int_season", 3)).setup();
+            waitFor(() -> dialog() instanceof CustomDialog);
+            assertEquals("Unpacking failed (1 errors.)", text(dialog().getWindow().getDecorView(), R.id.tv_custom_dialog_title));
+            assertFalse(dl.get().isFinishing());
+            dialog().findViewById(R.id.bt_custom_dialog_negative).performClick();
+            assertTrue(dl.get().isFinishing());
+            assertEquals(1, shadowOf(dl.get()).getResultCode());
+        } finally {
+            s.stop(0);
+        }
+    }
+
+    /** UnZipper made without a screen unzips into the app's files. */
+    @Test
+    public void unzipWithoutAScreen() throws Exception {
+        File zip = new File(app().getFilesDir(), Common.SERSON4OVER_WATV_VIDEO);
+        Files.write(zip.toPath(), seasonZip(4));
+        String files = app().getFilesDir().getPath();
+        assertTrue(new UnZipper(zip.getPath(), files).unzip(files));
+        assertEquals("stand-in video, season 4 level 12\n", Files.readString(new File(files, "level4_video12.mp4").toPath()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package org.teltevik.mypage.comm;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -34,6 +35,7 @@ public class UnZipper extends Observable {
 
 	//메세지처리관련
 	private CustomProgressDialog dialog;
+	private CustomDialog errorDialog; //압축 풀기 오류 알림
 	private Context ct;
 	
 	//생성자
@@ -45,6 +47,7 @@ public class UnZipper extends Observable {
 	}
 
 	public UnZipper(String source, String destination) {
+		this.ct = MyApp.getAppContext(); //화면 없이 풀 때는 앱의 files 폴더로
 		mFilePath = source;
 		mDestinationPath = destination;
 		dirChecker("");
@@ -97,13 +100,15 @@ public class UnZipper extends Observable {
 				} else {
 					final String title = ct.getResources().getString(R.string.msg_unzipError) 
 							+ " (" + Integer.toString(errors) + " errors.)";//압축푸는데 실패한 항목수 
-					CustomDialog customDialog = new CustomDialog(ct);
+					((Activity) ct).runOnUiThread(() -> { //알림창은 UI 스레드에서 띄우고, 닫으면 화면도 닫는다
+						errorDialog = new CustomDialog(ct);
 
-					customDialog.setTitle(title);
-					customDialog.setMessage(unzipErrMsg);
-					customDialog.setCancelable(false);
-					customDialog.setNegativeButton(ct.getResources().getString(R.string.btn_close), null);
-					customDialog.show();
+						errorDialog.setTitle(title);
+						errorDialog.setMessage(unzipErrMsg);
+						errorDialog.setCancelable(false);
+						errorDialog.setNegativeButton(ct.getResources().getString(R.string.btn_close), v -> ((Activity) ct).finish());
+						errorDialog.show();
+					});
 				}
 			} catch (Exception e) {
 				Log.e(TAG,"Error while extracting file " + archive, e);
@@ -121,7 +126,7 @@ public class UnZipper extends Observable {
 			//해당 엑티비티에 unzip결과 알림
 			MySeasonImageDownload aact = (MySeasonImageDownload) ct;
 			aact.setResult(1);
-			aact.finish();
+			if (errorDialog == null) aact.finish(); //오류 알림이 있으면 그 닫기에서 닫는다
 	    }
 	    @Override
 	    protected void onCancelled() {
@@ -171,7 +176,7 @@ public class UnZipper extends Observable {
 				if (ze.isDirectory()) {
 					dirChecker(ze.getName());
 				} else {
-					FileOutputStream fout = ct.openFileOutput(targetFile.getName() , Context.MODE_WORLD_READABLE);
+					FileOutputStream fout = ct.openFileOutput(targetFile.getName() , Context.MODE_PRIVATE);
 					for (int c = zin.read(); c != -1; c = zin.read()) fout.write(c);
 					zin.closeEntry();
 					fout.close();
