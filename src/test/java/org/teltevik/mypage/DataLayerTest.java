@@ -15,6 +15,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.teltevik.mypage.comm.Common;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.comm.QAdapter;
@@ -59,6 +60,24 @@ public class DataLayerTest {
         assertFalse(QAdapter.getTeaching("JPA").isEmpty());
         assertEquals("YES", pref.getString("LANG_INFO_APPLY", ""));
         assertEquals("", pref.getString("last_login", ""));            // logins of versions before 140 end
+    }
+
+    /** On an older db (a column and a table missing), a language script that fails midway is rolled back and left
+     *  to apply again, and a calendar that cannot be filled does not stop the setup. */
+    @Test
+    public void setupOnAnOlderDb() {
+        MyApp app = MyApp.getInstance();
+        SharedPreferences pref = app.getSharedPreferences("user_info", 0);
+        app.InitializeApp();
+        exec("ALTER TABLE T_SERMON50 DROP COLUMN STEP");                // the scripts' last statement fails
+        exec("DROP TABLE T_CALENDAR");
+        exec("DELETE FROM T_BIBLE_LIST WHERE LANG IN ('JPA', 'ZHO')");  // their first statement
+        pref.edit().putInt(MyApp.LAST_KNOWN_VERSION_PREF, 139).commit();
+        app.InitializeApp();
+        assertEquals("NO", pref.getString("JPA_APPLY", "NO"));
+        Common.commonSqliteData(app, "ZHO_LANG.sql", "ZHO_APPLY", null, "N");
+        assertEquals("NO", pref.getString("ZHO_APPLY", "NO"));
+        assertEquals("0", query("SELECT COUNT(*) FROM T_BIBLE_LIST WHERE LANG IN ('JPA', 'ZHO')"));
     }
 
     /** A user is found by id or by life number; sign-in inserts once and updates after; the PIN is kept encrypted. */

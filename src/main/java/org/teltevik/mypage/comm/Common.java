@@ -575,8 +575,10 @@ public class Common {
       br.close();
     } catch (IOException e) {
       e.printStackTrace();
+      returnValue = 0; // 되돌린 적용은 완료로 두지 않는다
     } catch (Exception e) {
       e.printStackTrace();
+      returnValue = 0;
     } finally {
       db.endTransaction();
 
@@ -668,9 +670,12 @@ public class Common {
     
     } catch (IOException e) {
     e.printStackTrace();
+    returnValue = 0; // 되돌린 적용은 완료로 두지 않는다
     } catch (Exception e) {
     e.printStackTrace();
+    returnValue = 0;
     } finally{
+    if(db != null && db.inTransaction()) db.endTransaction(); // 도중에 실패하면 트랜잭션을 되돌린다
     if(db != null) db.close();
     
     if(returnValue > 0){
@@ -760,9 +765,10 @@ public class Common {
   
   br.close();
   
-  } catch (IOException e) {
+  } catch (IOException | SQLException e) {
   e.printStackTrace();
   } finally{
+  if(db != null && db.inTransaction()) db.endTransaction(); // 도중에 실패하면 트랜잭션을 되돌린다
   if(db != null) db.close();
   }  
   }
