@@ -3,6 +3,7 @@ package org.teltevik.mypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -10,6 +11,8 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -78,6 +81,12 @@ public class DataLayerTest {
         Common.commonSqliteData(app, "ZHO_LANG.sql", "ZHO_APPLY", null, "N");
         assertEquals("NO", pref.getString("ZHO_APPLY", "NO"));
         assertEquals("0", query("SELECT COUNT(*) FROM T_BIBLE_LIST WHERE LANG IN ('JPA', 'ZHO')"));
+    }
+
+    /** The address Common gives as the device's is one of the device's own. */
+    @Test
+    public void localIpAddressIsTheDevicesOwn() throws Exception {
+        assertNotNull(NetworkInterface.getByInetAddress(InetAddress.getByName(Common.getLocalIpAddress())));
     }
 
     /** A user is found by id or by life number; sign-in inserts once and updates after; the PIN is kept encrypted. */

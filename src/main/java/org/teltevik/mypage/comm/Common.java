@@ -20,7 +20,6 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -986,7 +985,7 @@ public static void dataUpAndDownloading(
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress()) {
-            String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+            String ip = inetAddress.getHostAddress();
             Log.i(Common.TAG, "***** IP="+ ip);
             return ip;
           }
