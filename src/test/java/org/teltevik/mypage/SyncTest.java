@@ -10,7 +10,10 @@ import static org.teltevik.mypage.TestSupport.*;
 import android.app.Activity;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
@@ -93,16 +96,43 @@ public class SyncTest {
         return shadowOf(app()).getBroadcastIntents().size();
     }
 
-    /** Runs the queued sync as JobScheduler does (service made, onHandleWork, service ended); waits for its broadcast. */
+    /** Runs the queued sync as JobScheduler does (service made, onHandleWork on its own thread, service ended); waits for its broadcasts. */
     static void runQueuedSync() throws Exception {
         assertEquals(1, KeepWork.work.size());
         int before = broadcasts();
         ServiceController<DataSyncJobService> service = Robolectric.buildService(DataSyncJobService.class).create();
         Method work = DataSyncJobService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        work.invoke(service.get(), KeepWork.work.remove(0));
-        service.destroy();                                   // the job ends when onHandleWork returns: one broadcast
-        waitFor(() -> broadcasts() == before + 2);           // the other when the answers are in
+        Intent item = KeepWork.work.remove(0);
+        Thread job = new Thread(() -> {
+            try {
+                work.invoke(service.get(), item);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        job.setDaemon(true);
+        job.start();
+        waitFor(() -> !job.isAlive());                       // the job ends when onHandleWork returns
+        service.destroy();
+        waitFor(() -> broadcasts() == before + 2);           // one when the answers are in, one as the service ends
+    }
+
+    /** The records, as each DATA_SYNC_COMPLETE finds them. */
+    static List<String> recordsAtEachBroadcast() {
+        List<String> seen = new ArrayList<>();
+        app().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                seen.add(rows(RECORDS));
+            }
+        }, new IntentFilter("DATA_SYNC_COMPLETE"), Context.RECEIVER_NOT_EXPORTED);
+        return seen;
+    }
+
+    /** A member the server no longer knows: it answers the sync with 404. */
+    static void unknownToTheServer() {
+        prefs().edit().putString("EN_LIFE_SEQ_NO", "EN000000000").commit();
     }
 
     /** A second install: the app's data (files, prefs) cleared; screens of the first are left behind. */
@@ -138,9 +168,11 @@ public class SyncTest {
         signIn("hong", "hong1234", "123456");
         runQueuedSync();                                     // Login's: nothing yet on either side
         makeRecords(userCode());
+        List<String> seen = recordsAtEachBroadcast();
         open(Init.class);                                    // the app opened again
         runQueuedSync();
         assertEquals(SYNCED, rows(RECORDS));
+        assertEquals(List.of(SYNCED, SYNCED), seen);         // no broadcast before the answers are in
         assertEquals("201|4.5;", rows(AVERAGE));
 
         clearAppData();
@@ -152,6 +184,29 @@ public class SyncTest {
         assertEquals(SYNCED, rows(RECORDS));
         assertEquals("201|4.5;", rows(AVERAGE));                // the day's average as on the first install
         assertEquals("11%", truth.getText().toString());    // Main followed DATA_SYNC_COMPLETE
+    }
+
+    /** The server answers the sync with an error (404): each way of syncing still ends; the records wait for the next sync. */
+    @Test
+    public void aServerErrorStillEndsTheSync() throws Exception {
+        signIn("hong", "hong1234", "123456");
+        runQueuedSync();                                     // Login's
+        int ucd = userCode();
+        makeRecords(ucd);
+        String version = QAdapter.getDataVersionChk(ucd, "MYCHECKLIST_SYNC");
+        unknownToTheServer();
+        open(Init.class);
+        runQueuedSync();
+        downloadThenSyncDialog(ucd);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            openAndRunService();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertFalse(rows(RECORDS), rows(RECORDS).contains("Y;"));
+        assertEquals(version, QAdapter.getDataVersionChk(ucd, "MYCHECKLIST_SYNC"));
     }
 
     /** WatvContentDownload (started by the host) fetches the month's articles, then starts WatvSyncDialog. */

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.xml.parsers.ParserConfigurationException;
@@ -47,6 +48,7 @@ public class DataSyncJobService extends JobIntentService {
 	private String xmlFaithData= "";
 	private boolean isDataUploadingComplete;
 	private boolean isFaithCheckDataUploadingComplete;
+	private final CountDownLatch syncDone = new CountDownLatch(1); // 올리기와 그 응답 처리가 끝나면 내린다
 	static final int JOB_ID = 1001;
 
     public DataSyncJobService() {
@@ -94,6 +96,13 @@ public class DataSyncJobService extends JobIntentService {
 			}else {
 				isFaithCheckDataUploadingComplete = true;
 			}
+		}
+
+		// 작업은 onHandleWork 가 끝나면 끝나므로(서비스 종료), 비동기 올리기가 끝날 때까지 기다린다
+		try {
+			syncDone.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 	private void uploadData() {
@@ -193,12 +202,12 @@ public class DataSyncJobService extends JobIntentService {
 							e.printStackTrace();
 						}
 					}
+				}
 
-					if (isFaithCheckDataUploadingComplete) {
-						stopService();
-					} else {
-						isDataUploadingComplete = true;
-					}
+				if (isFaithCheckDataUploadingComplete) { // 200 이 아닌 응답도 끝난 것으로 한다
+					stopService();
+				} else {
+					isDataUploadingComplete = true;
 				}
 			}
 
@@ -238,12 +247,12 @@ public class DataSyncJobService extends JobIntentService {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 
-					if(isDataUploadingComplete) {
-						stopService();
-					}else{
-						isFaithCheckDataUploadingComplete = true;
-					}
+				if(isDataUploadingComplete) { // 200 이 아닌 응답도 끝난 것으로 한다
+					stopService();
+				}else{
+					isFaithCheckDataUploadingComplete = true;
 				}
 			}
 
@@ -269,6 +278,7 @@ public class DataSyncJobService extends JobIntentService {
 		intent.setAction("DATA_SYNC_COMPLETE");
 		intent.setPackage("org.teltevik.mypage");
 		sendBroadcast(intent);
+		syncDone.countDown();
 		stopSelf();
 	}
 

@@ -192,12 +192,12 @@ public class DataSyncService extends IntentService {
 							e.printStackTrace();
 						}
 					}
+				}
 
-					if (isFaithCheckDataUploadingComplete) {
-						stopService();
-					} else {
-						isDataUploadingComplete = true;
-					}
+				if (isFaithCheckDataUploadingComplete) { // 200 이 아닌 응답도 끝난 것으로 한다
+					stopService();
+				} else {
+					isDataUploadingComplete = true;
 				}
 			}
 
@@ -237,12 +237,12 @@ public class DataSyncService extends IntentService {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+				}
 
-					if(isDataUploadingComplete) {
-						stopService();
-					}else{
-						isFaithCheckDataUploadingComplete = true;
-					}
+				if(isDataUploadingComplete) { // 200 이 아닌 응답도 끝난 것으로 한다
+					stopService();
+				}else{
+					isFaithCheckDataUploadingComplete = true;
 				}
 			}
 

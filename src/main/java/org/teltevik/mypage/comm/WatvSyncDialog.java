@@ -123,14 +123,14 @@ public class WatvSyncDialog extends BaseActivity {
 						isSendDataComplete = true;
 						if(mProgressDialog.isShowing() && isReadXMLComplete)
 							mProgressDialog.dismiss();
-						finish();
+						if(isReadXMLComplete) finish(); //두 요청이 다 끝나야 닫는다
 					}
 				}
 				public void onFailure(Call<ResponseBody> call, Throwable t) {
 					isSendDataComplete = true;
 					if(mProgressDialog.isShowing() && isReadXMLComplete)
 						mProgressDialog.dismiss();
-					finish();
+					if(isReadXMLComplete) finish();
 				}
 			});
 		}catch (Exception e4){
@@ -150,8 +150,10 @@ public class WatvSyncDialog extends BaseActivity {
 
 				Common.DLog.log(Common.TAG, "ResponseCode:" + response.code());
 
-				if(response.code() != 200)
+				if(response.code() != 200) {
+					onFailure(call, new IOException("HTTP " + response.code())); //실패와 같이 끝낸다
 					return;
+				}
 
 				if(response.isSuccessful()){
 					SQLiteDatabase localdb = null;
@@ -195,12 +197,16 @@ public class WatvSyncDialog extends BaseActivity {
 
 					}catch (IOException e) {
 						e.printStackTrace();
+						return; //받은 데이터를 넣지 못했으면 동기화 완료로 두지 않는다
 					}catch (SAXException e2) {
 						e2.printStackTrace();
+						return;
 					}catch (ParserConfigurationException e3) {
 						e3.printStackTrace();
+						return;
 					}catch (Exception e4) {
 						e4.printStackTrace();
+						return;
 					}finally{
 						isReadXMLComplete = true;
 						if(localdb != null) {
@@ -209,7 +215,7 @@ public class WatvSyncDialog extends BaseActivity {
 						if(mProgressDialog.isShowing() && isSendDataComplete) {
 							mProgressDialog.dismiss();
 						}
-						finish();
+						if(isSendDataComplete) finish(); //두 요청이 다 끝나야 닫는다
 					}
 
 					//업로드 완료한 데이터의 전송 상태를 완료로 변경
@@ -239,7 +245,7 @@ public class WatvSyncDialog extends BaseActivity {
 				if(mProgressDialog.isShowing() && isSendDataComplete) {
 					mProgressDialog.dismiss();
 				}
-				finish();
+				if(isSendDataComplete) finish();
 			}
 		});
 	}
