@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
 
+import org.apache.commons.io.IOUtils;
 import org.teltevik.mypage.R;
 import org.teltevik.mypage.sub.WebViewService;
 
@@ -161,6 +162,8 @@ public class MyApp extends MultiDexApplication {
                     editor.apply();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    IOUtils.closeQuietly(in); //close the streams left open by the failure
+                    IOUtils.closeQuietly(outputStream);
                     outFile.delete(); //if copy fails, remove the partially copied db file
                 } finally {
                     if("Y".equals(DB_DOWN)) {

@@ -14,7 +14,7 @@ import android.os.Build;
 
 public class StaticDBLoader extends IntentService {
 
-    private static final int NOTIF_UPDATE = 0;
+    private static final int NOTIF_UPDATE = 1; // startForeground 의 알림 id
 
     private SharedPreferences PREF;
     private int USER_CD ;

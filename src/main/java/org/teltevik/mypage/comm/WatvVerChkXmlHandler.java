@@ -21,7 +21,7 @@ public class WatvVerChkXmlHandler extends DefaultHandler {
 		}
 
 		public void setYyyymm(String yyyymm) {
-			this.yyyymm = yyyymm;
+			this.yyyymm += yyyymm;
 		}
 
 		public String getLang() {
