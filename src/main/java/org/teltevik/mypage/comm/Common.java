@@ -20,7 +20,6 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -575,8 +574,10 @@ public class Common {
       br.close();
     } catch (IOException e) {
       e.printStackTrace();
+      returnValue = 0; // 되돌린 적용은 완료로 두지 않는다
     } catch (Exception e) {
       e.printStackTrace();
+      returnValue = 0;
     } finally {
       db.endTransaction();
 
@@ -668,9 +669,12 @@ public class Common {
     
     } catch (IOException e) {
     e.printStackTrace();
+    returnValue = 0; // 되돌린 적용은 완료로 두지 않는다
     } catch (Exception e) {
     e.printStackTrace();
+    returnValue = 0;
     } finally{
+    if(db != null && db.inTransaction()) db.endTransaction(); // 도중에 실패하면 트랜잭션을 되돌린다
     if(db != null) db.close();
     
     if(returnValue > 0){
@@ -760,9 +764,10 @@ public class Common {
   
   br.close();
   
-  } catch (IOException e) {
+  } catch (IOException | SQLException e) {
   e.printStackTrace();
   } finally{
+  if(db != null && db.inTransaction()) db.endTransaction(); // 도중에 실패하면 트랜잭션을 되돌린다
   if(db != null) db.close();
   }  
   }
@@ -980,7 +985,7 @@ public static void dataUpAndDownloading(
         for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
           InetAddress inetAddress = enumIpAddr.nextElement();
           if (!inetAddress.isLoopbackAddress()) {
-            String ip = Formatter.formatIpAddress(inetAddress.hashCode());
+            String ip = inetAddress.getHostAddress();
             Log.i(Common.TAG, "***** IP="+ ip);
             return ip;
           }
