@@ -275,7 +275,11 @@ public class Login extends BaseActivity {
 				public void onResponse(Call<WapiLoginTask> call, Response<WapiLoginTask> response) {
 					Common.DLog.log("Login", "ResponseCode:" + response.code());
 
-					if ( !response.isSuccessful() || response.code() != 200) return;
+					if ( !response.isSuccessful() || response.code() != 200) {
+						findViewById(R.id.btn_login).setEnabled(true);// 로그인 버튼 다시 활성화
+						makeToast(getResources().getString(R.string.err_fault_server));
+						return;
+					}
 
 					Common.DLog.log("Login", "*** " + "apiInterface.todoTryLogin  ***");
 					Button q_login_btn = (Button) findViewById(R.id.btn_login);
@@ -435,7 +439,8 @@ public class Login extends BaseActivity {
 
 			}
 		}catch(Exception e){
-			Log.v(TAG,e.getMessage());
+			Log.v(TAG,String.valueOf(e));
+			makeToast(getResources().getString(R.string.err_fault_server));
 		}
 	}
 
@@ -503,7 +508,8 @@ public class Login extends BaseActivity {
 		ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		// 인터넷 변경에 대하여 모니터링 작업 등록
-		connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(),
+		// 로그인을 다시 시도해도 한 번만 등록 (onDestroy 에서 해제)
+		if (mNetworkCallback == null) connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(),
 				mNetworkCallback = new ConnectivityManager.NetworkCallback() {
 			@Override
 			public void onAvailable(Network network) {

@@ -206,6 +206,9 @@ public class Login_old extends BaseActivity {
                             makeToast(getResources().getString(R.string.err_fault_server) + " : " + e.getMessage());
                             return;
                         }
+                    } else {
+                        ((Button)findViewById(R.id.btn_login)).setEnabled(true);
+                        makeToast(getResources().getString(R.string.err_fault_server));
                     }
                 }
 
@@ -324,7 +327,8 @@ public class Login_old extends BaseActivity {
 				}
 			}
         } catch (Exception e) {
-            Log.v(TAG, e.getMessage());
+            Log.v(TAG, String.valueOf(e));
+            makeToast(getResources().getString(R.string.err_fault_server));
         }
     }
 
@@ -383,6 +387,7 @@ public class Login_old extends BaseActivity {
         NetworkRequest networkRequest = new NetworkRequest.Builder().build();
 
         //Link to network callback
+        if (mNetworkCallback != null) connMgr.unregisterNetworkCallback(mNetworkCallback); // 이전 콜백은 해제
         mNetworkCallback = new ConnectivityManager.NetworkCallback() {
 
             @Override

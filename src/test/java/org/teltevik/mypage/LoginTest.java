@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -80,6 +81,20 @@ public class LoginTest {
         answer(login, "lee", "lee1234", "This account is paused.\nPlease ask your church office.");
         assertTrue(dialog().isShowing());
         assertNull(next());
+    }
+
+    /** A busy server (503): the server error is shown and the login button works again; so in the older Login too. */
+    @Test
+    public void busyServer() throws Exception {
+        server.busy();
+        for (Class<? extends Activity> c : Arrays.asList(Login.class, Login_old.class)) {
+            Activity login = open(c);
+            type(login, R.id.input_id, "hong");
+            type(login, R.id.input_pwd, "hong1234");
+            click(login, R.id.btn_login);
+            waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
+            assertEquals(login.getString(R.string.err_fault_server), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void answer(Activity login, String id, String pwd, String message) throws Exception {

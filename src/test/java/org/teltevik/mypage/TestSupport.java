@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import androidx.core.app.JobIntentService;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -42,6 +46,7 @@ public class TestSupport {
      */
     static class Server extends ExternalResource {
         private MyPageServer server;
+        private HttpServer busy;
 
         @Override
         protected void before() throws Exception {
@@ -54,10 +59,19 @@ public class TestSupport {
         @Override
         protected void after() {
             stop();
+            if (busy != null) busy.stop(0);
         }
 
         void start() throws Exception {
             server = new MyPageServer(URI.create(System.getProperty("mypage.server")).getPort(), Path.of("stubs"));
+        }
+
+        /** Stops the stand-in; until the test ends its port answers every request with 503 (server busy). */
+        void busy() throws IOException {
+            stop();
+            busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("mypage.server")).getPort()), 0);
+            busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+            busy.start();
         }
 
         void stop() {
