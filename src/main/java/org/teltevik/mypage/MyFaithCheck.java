@@ -89,6 +89,10 @@ public class MyFaithCheck extends BaseActivity {
 			{
 				setMyFaithList(0);
 			}
+			if (footer_view == null) {	// 오늘의 주차 정보가 없어 목록을 만들지 못했으면(err_again) 화면을 닫는다
+				finish();
+				return;
+			}
 			
 			if( myFaithSaveInfo != null && myFaithSaveInfo.length > 0)
 			{
@@ -490,6 +494,8 @@ public class MyFaithCheck extends BaseActivity {
 								}
 							}
 						});
+					} else {
+						onFailure(call, new IOException("HTTP " + response.code()));	// 200 이 아닌 응답도 실패와 같이 처리
 					}
 				}
 
@@ -516,12 +522,11 @@ public class MyFaithCheck extends BaseActivity {
 					});
 				}
 			});
-		} catch (IllegalArgumentException e) {
+		} catch (IllegalArgumentException | IllegalStateException | IOException e) {
 			e.printStackTrace();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
+			up_dialog.dismiss();	// 업로드 준비 실패: 안내창을 닫고 서버 오류로 알린 뒤 화면을 종료한다.
+			makeToast(getResources().getString(R.string.err_fault_server));
+			finish();
 		}
 		
 	}

@@ -35,7 +35,7 @@ public class MyFaithCheck_History extends BaseActivity {
     String[][] list = null;
     private SharedPreferences PREF;
     private int USER_CD;
-    private static Toast _toast;
+    private Toast _toast;
 
     private final String[] myfaithInfo = null;
 
@@ -279,7 +279,7 @@ public class MyFaithCheck_History extends BaseActivity {
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 //프로그램 띄울때 창을 새로 만드는 것 방지
-                                it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(it);
                                 finish();
                             });
@@ -316,7 +316,7 @@ public class MyFaithCheck_History extends BaseActivity {
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                                 //프로그램 띄울때 창을 새로 만드는 것 방지
-                                it.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                                it.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 startActivity(it);
 
                                 finish();

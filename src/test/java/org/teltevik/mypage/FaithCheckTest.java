@@ -157,6 +157,32 @@ public class FaithCheckTest {
         assertEquals("4.5", text(cell(open(MyFaithCheck_History.class), rowOf(ENG, DAY), 1)));
     }
 
+    /** A busy server (503) at OK: the upload's dialog closes with the server error and the screen finishes. */
+    @Test
+    public void busyServerAtUpload() throws Exception {
+        signIn("hong", "hong1234", "123456");
+        Activity start = open(MyFaithCheck_Main.class);
+        click(start, R.id.menu_faith01);
+        Activity check = next();
+        server.busy();
+        answer(check, points(check, 1));
+        waitFor(check::isFinishing);
+        assertEquals(check.getString(R.string.err_fault_server), ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog().isShowing());
+    }
+
+    /** Past the shipped calendar (it ends with 2030) today has no week: the check says so and closes. */
+    @Test
+    public void todayPastTheCalendar() throws Exception {
+        signIn("hong", "hong1234", "123456");
+        new DBmanager(null).openDB().execSQL("DELETE FROM T_CALENDAR WHERE YYYYMMDD = strftime('%Y%m%d', 'now', 'localtime')");
+        Activity start = open(MyFaithCheck_Main.class);
+        click(start, R.id.menu_faith01);
+        Activity check = next();
+        assertTrue(check.isFinishing());
+        assertEquals(check.getString(R.string.err_again), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     @Config(qualifiers = "ko")
     public void koreanUserChecksTheKoreanQuestions() throws Exception {
