@@ -1353,6 +1353,8 @@ public class Main extends FragmentActivity {
 		}
 		catch (Exception e) {
 			Common.DLog.log(TAG, e.getMessage());
+			makeToast(getResources().getString(R.string.err_again));	// 저장된 평생번호를 읽지 못하면 화면을 열지 않는다
+			return;
 		}
 
 		startActivity(intent);
@@ -1505,7 +1507,8 @@ public class Main extends FragmentActivity {
 		@TargetApi(android.os.Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
 			// Redirect to deprecated method, so you can use it in all SDK versions
-			onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+			// 그 메서드처럼 페이지 자체의 오류만 넘긴다 (이미지, 스크립트 하나가 실패해도 공지를 지우지 않는다)
+			if (req.isForMainFrame()) onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
 		}
 	}
 

@@ -3,6 +3,7 @@ package org.teltevik.mypage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.teltevik.mypage.TestSupport.*;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.MyApp;
 import org.teltevik.mypage.sub.MypageWebView;
 import org.teltevik.mypage.sub.WebViewService;
@@ -88,6 +90,17 @@ public class OutsideLinksTest {
         assertEquals("Y", main.getSharedPreferences("user_info", 0).getString("OUT_MEDIA_SERMON_YN", ""));
         ImageButton tape = main.findViewById(R.id.btn_tape);
         assertEquals(R.drawable.ico_main_truthbook_on, shadowOf(tape.getDrawable()).getCreatedFromResId());
+    }
+
+    /** A stored life number that can't be read (here empty): a site button says so, and Main stays. */
+    @Test
+    public void unreadableLifeNumber() throws Exception {
+        Main main = (Main) signIn("test", "test1234", "111111");
+        prefs().edit().putString("LIFE_SEQ_NO", "").commit();
+        shadowOf(app()).clearNextStartedActivities();
+        click(main, R.id.watv_pray);
+        assertEquals(main.getString(R.string.err_again), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
