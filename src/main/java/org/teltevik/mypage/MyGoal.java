@@ -81,6 +81,11 @@ public class MyGoal extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.mylist);
+		if (savedInstanceState != null) { // 회전 등으로 다시 만들 때: 다시 만들어지는 선택 다이얼로그(1)가 쓰는 값
+			SELECT_CON = savedInstanceState.getString("SELECT_CON");
+			SELECT_YN = savedInstanceState.getString("SELECT_YN");
+			SELECT_POS = savedInstanceState.getInt("SELECT_POS");
+		}
 
 		LayoutInflater mInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
@@ -323,7 +328,7 @@ public class MyGoal extends BaseActivity {
 				dialog.setOnCancelListener(new OnCancelListener(){
 					public void onCancel(DialogInterface dialog) {
 						dialog.cancel();
-						removeDialog(1);
+						removeDialog(0);
 					}
 				});
 		
@@ -430,6 +435,14 @@ public class MyGoal extends BaseActivity {
 	@Override
 	public void onResume() { super.onResume(); Common.DLog.log(TAG, "***          RESUME          ***");
 		setList();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("SELECT_CON", SELECT_CON);
+		outState.putString("SELECT_YN", SELECT_YN);
+		outState.putInt("SELECT_POS", SELECT_POS);
 	}
 
 	@Override

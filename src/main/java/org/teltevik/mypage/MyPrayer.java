@@ -62,6 +62,11 @@ public class MyPrayer extends BaseActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mylist);
+        if (savedInstanceState != null) { // 회전 등으로 다시 만들 때: 다시 만들어지는 선택 항목 다이얼로그(1)가 쓰는 값
+            SELECT_CON = savedInstanceState.getString("SELECT_CON");
+            SELECT_YN = savedInstanceState.getString("SELECT_YN");
+            SELECT_POS = savedInstanceState.getInt("SELECT_POS");
+        }
         
         lv = (ListView) findViewById(R.id.listview);
         
@@ -104,8 +109,8 @@ public class MyPrayer extends BaseActivity{
         goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
                 finish();
+                overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
             }
         });
         
@@ -270,7 +275,7 @@ public class MyPrayer extends BaseActivity{
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     dialog.cancel();
-                    removeDialog(1);
+                    removeDialog(0);
                 }
             });
                 
@@ -443,6 +448,14 @@ public class MyPrayer extends BaseActivity{
         super.onResume();
         Common.DLog.log(TAG, "***          RESUME          ***");
         setList();
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("SELECT_CON", SELECT_CON);
+        outState.putString("SELECT_YN", SELECT_YN);
+        outState.putInt("SELECT_POS", SELECT_POS);
     }
     
     @Override

@@ -27,7 +27,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.StringEncrypter;
@@ -151,6 +153,22 @@ public class GoalsAndPrayersTest {
         db.close();
         a.finish();
         assertEquals(Arrays.asList(now, "first, changed", past, noPast), rows(open(type)));
+    }
+
+    /** Both screens: turned while a row's dialog is open, the dialog comes back with that row, and its edit changes it. */
+    @Test
+    public void rowDialogOutlivesTurning() throws Exception {
+        for (Class<? extends Activity> type : Arrays.asList(MyGoal.class, MyPrayer.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type).setup();
+            add(c.get(), "first");
+            add(c.get(), "second");
+            tap(c.get(), "first");
+            c.recreate();
+            c.get().showDialog(1); // as Android brings back a managed dialog that was open (Robolectric keeps none)
+            idle();
+            answer("first, turned", R.id.bt_mod);
+            assertEquals(Arrays.asList("second", "first, turned"), rows(c.get()).subList(1, 3));
+        }
     }
 
     /** Both screens: an empty new entry is not saved (its dialog stays), an edit to empty is refused with a message. */
