@@ -58,7 +58,7 @@ public class Setting extends BaseActivity {
         if (decSTR.length() > 4) {
             tv_setting_id.setText(decSTR.subSequence(0, (decSTR.length() - 4)) + "****");
         } else if (!"".equals(decSTR)) {
-            tv_setting_id.setText(decSTR.subSequence(0, (decSTR.length() - 2)) + "**");
+            tv_setting_id.setText(decSTR.subSequence(0, Math.max(0, decSTR.length() - 2)) + "**");
         } else
             tv_setting_id.setText("");
 
