@@ -50,6 +50,7 @@ public class TestSupport {
      */
     static class Server extends ExternalResource {
         private MyPageServer server;
+        private HttpServer busy;
 
         @Override
         protected void before() throws Exception {
@@ -62,10 +63,19 @@ public class TestSupport {
         @Override
         protected void after() {
             stop();
+            if (busy != null) busy.stop(0);
         }
 
         void start() throws Exception {
             server = new MyPageServer(URI.create(System.getProperty("mypage.server")).getPort(), Path.of("stubs"));
+        }
+
+        /** Stops the stand-in; until the test ends its port answers every request with 503 (server busy). */
+        void busy() throws IOException {
+            stop();
+            busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("mypage.server")).getPort()), 0);
+            busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
+            busy.start();
         }
 
         void stop() {
