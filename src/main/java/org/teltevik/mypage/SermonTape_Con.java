@@ -79,7 +79,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
 
     private int USER_CD;
     private SharedPreferences PREF;
-    private static Toast _toast;
+    private Toast _toast;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +130,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             tapeUrlResCall.enqueue(new Callback<SermonUrlResponse>() {
                 @Override
                 public void onResponse(Call<SermonUrlResponse> call, Response<SermonUrlResponse> response) {
+                    if (isDestroyed()) return; // 답이 오기 전에 화면을 떠났다면 플레이어를 만들지 않는다.
                     if (response.isSuccessful()) {
                         Common.DLog.log(TAG, "ResponseCode:" + response.code());
                         if (response.code() == 200) {
@@ -141,11 +142,15 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
                                     long durationMillis = 0;
 
                                     if (null != mTapeLength) {
-                                        String[] tokens = mTapeLength.split(":");
-                                        int secondsToMs = Integer.parseInt(tokens[2]) * 1000;
-                                        int minutesToMs = Integer.parseInt(tokens[1]) * 60 * 1000;
-                                        int hoursToMs = Integer.parseInt(tokens[0]) * 3600 * 1000;
-                                        durationMillis = hoursToMs + minutesToMs + secondsToMs;
+                                        try {
+                                            String[] tokens = mTapeLength.split(":");
+                                            int secondsToMs = Integer.parseInt(tokens[2]) * 1000;
+                                            int minutesToMs = Integer.parseInt(tokens[1]) * 60 * 1000;
+                                            int hoursToMs = Integer.parseInt(tokens[0]) * 3600 * 1000;
+                                            durationMillis = hoursToMs + minutesToMs + secondsToMs;
+                                        } catch (RuntimeException e) { // "시:분:초"로 읽을 수 없는 길이는 길이 없이(0) 재생한다.
+                                            durationMillis = 0;
+                                        }
                                     }
 
                                     MusicLibrary.createMediaMetadataCompat(mTapeIndexString, mTapeTitle, mPageTitle, mPageTitle, "genre", mTapeUrl, durationMillis, R.drawable.notification_background, "albumArtResName");
@@ -155,12 +160,15 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
                                     mMediaBrowserHelper.onStart();
 
                                     mBtConfirmListening.setVisibility(View.VISIBLE);
+                                    return;
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     }
+                    // 플레이어를 만들지 못한 답 (오류 코드, 빈 본문)은 서버 오류로 알린다.
+                    makeToast(getResources().getString(R.string.err_fault_server));
                 }
 
                 @Override
@@ -249,10 +257,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
 
 
         mBtConfirmListening.setOnClickListener(view -> {
-            mBtConfirmListening.setBackgroundResource(R.drawable.btn_tape_fin);
-            mBtConfirmListening.setText (getResources().getString(R.string.sc_fin));
-            mBtConfirmListening.setTextColor (Color.parseColor("#919baa"));
-            mBtConfirmListening.setShadowLayer(1, 0, -1, Color.WHITE);
+            // 저장 요청 중에는 다시 누를 수 없고, 저장되지 않으면 다시 누를 수 있다.
             mBtConfirmListening.setEnabled(false);
 
             if (Common.NetworkChk(this)) {
@@ -261,6 +266,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onResponse(Call<ChkTapeListen> call, Response<ChkTapeListen> response) {
                         Common.DLog.log(TAG, "ResponseCode:" + response.code());
+                        mBtConfirmListening.setEnabled(true);
 
                         if (response.code() == 200) {
                             if (response.isSuccessful()) {
@@ -273,6 +279,13 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
                                             boolean flag = QAdapter.set_tape_listen(mTapeNumber, intCnt, USER_CD, "Y");
 
                                             setResult(RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);
+
+                                            // 서버가 저장한 뒤에 청취 완료로 표시한다.
+                                            mBtConfirmListening.setBackgroundResource(R.drawable.btn_tape_fin);
+                                            mBtConfirmListening.setText (getResources().getString(R.string.sc_fin));
+                                            mBtConfirmListening.setTextColor (Color.parseColor("#919baa"));
+                                            mBtConfirmListening.setShadowLayer(1, 0, -1, Color.WHITE);
+                                            mBtConfirmListening.setEnabled(false);
 
                                             // 음성설교 청취 처리 후 DB 반영
                                             QAdapter_MEM.setUpdateCnt(mTapeNumber, intCnt);
@@ -299,11 +312,13 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onFailure(Call<ChkTapeListen> call, Throwable t) {
+                        mBtConfirmListening.setEnabled(true);
                         makeToast(getResources().getString(R.string.err_fault_server));
                     }
                 });
 
             } else {
+                mBtConfirmListening.setEnabled(true);
                 makeToast(getResources().getString(R.string.err_network_chtape));
             }
         });

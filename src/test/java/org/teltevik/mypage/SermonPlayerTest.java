@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadata;
 import android.media.session.*;
 import android.net.ConnectivityManager;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import org.teltevik.mypage.comm.DBManagerStatic;
+import org.teltevik.mypage.comm.DBmanager;
 import org.teltevik.mypage.comm.QAdapter;
 import org.teltevik.mypage.sub.MediaSeekBar;
 import org.teltevik.mypage.sub.MusicLibrary;
@@ -249,6 +251,18 @@ public class SermonPlayerTest {
     }
 
     @Test
+    public void aTapeWhoseLengthHasNoHoursStillPlays() throws Exception {
+        SermonTape_Sub sub = firstCollection();
+        SQLiteDatabase db = new DBmanager(null).openDB();
+        db.execSQL("UPDATE T_TAPE_LIST SET PLAY_TIME = '52:10' WHERE M_NO = 10001");
+        db.close();
+        SermonTape_Con con = tape(open(SermonTape_Sub.class, sub.getIntent()), 1);
+        assertEquals("52:10", text(con, R.id.tape_time));
+        press(con, R.id.ib_play_pause, 1);
+        assertEquals(R.drawable.vector_play_to_pause, icon(con));
+    }
+
+    @Test
     public void withoutNetworkNothingIsSavedNorANewTapePlayed() throws Exception {
         SermonTape_Sub sub = firstCollection();
         SermonTape_Con con = tape(sub, 1);
@@ -257,6 +271,8 @@ public class SermonPlayerTest {
         click(con, R.id.tape_fin);
         assertEquals("Connect to the network to save your listening record.", ShadowToast.getTextOfLatestToast());
         assertEquals("0", QAdapter.get_tape_content(10001, 1)[2]);
+        assertTrue(con.findViewById(R.id.tape_fin).isEnabled()); // not shown as listened: it can be pressed again
+        assertNotEquals(con.getString(R.string.sc_fin), text(con, R.id.tape_fin));
 
         shadowOf((ListView) sub.findViewById(R.id.listview)).performItemClick(2); // not queued: refused
         SermonTape_Con refused = (SermonTape_Con) next();
