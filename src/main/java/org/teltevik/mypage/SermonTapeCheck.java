@@ -151,7 +151,7 @@ public class SermonTapeCheck extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (Build.VERSION.SDK_INT >= 34) {
-					overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+					overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
 				} else {
 					overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
 				}
@@ -390,9 +390,7 @@ public class SermonTapeCheck extends BaseActivity {
 		groupNameReplaceToTabSetting();
 		setTapeList(NOW_TAB);
 
-		if (Build.VERSION.SDK_INT < 35) {
-			lv.setSelectionFromTop(LIST_POS, OFFSET); // 이전 값 이동
-		}
+		lv.setSelectionFromTop(LIST_POS, OFFSET); // 이전 값 이동
 
 		// 탭버튼 이벤트
 		Button btn_tape1 = (Button) findViewById(R.id.btn_tape1);

@@ -55,7 +55,7 @@ public class SermonTape_Search extends BaseActivity {
 	private int USER_CD;
 	private List<Map<String, Object>> mList;
 	private LinearLayout ll;
-	private static Toast _toast;
+	private Toast _toast;
 	private static String p1 = "^[0].*";// 0으로 시작되었을 때 하나하나 모두 제거
 	private static String p2 = "[0-9]+";// 숫자판별
 
@@ -219,9 +219,7 @@ public class SermonTape_Search extends BaseActivity {
 			lv = (ListView) findViewById(R.id.listview);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(vItemListener);
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-				lv.setSelectionFromTop(LIST_POS, OFFSET);
-			}
+			lv.setSelectionFromTop(LIST_POS, OFFSET);
 			lv.setFastScrollEnabled(true);
 
 		} else {
@@ -239,7 +237,7 @@ public class SermonTape_Search extends BaseActivity {
 		String[] result = new String[2];
 		if (str.matches(p1) && str.length() > 1) {
 			// "0"이 맨 처음에 오면 "0"이 수로써 의미가 없기 때문에 "0"을 맨 처음에서부터 정상수가 걸릴때까지 제거한다.
-			while (str.matches(p1)) {// 정상적인 수가 나올때가지 제거
+			while (str.length() > 1 && str.matches(p1)) {// 정상적인 수가 나올때가지 제거 (0 하나는 남긴다)
 				str = str.substring(1);
 			}
 		}

@@ -172,7 +172,7 @@ public class SermonTape_Sub extends BaseActivity {
 		lv.setAdapter(adapter);
 
 		lv.setOnItemClickListener(vItemListener);  
-		if(Build.VERSION.SDK_INT < 35) lv.setSelectionFromTop(LIST_POS, OFFSET);
+		lv.setSelectionFromTop(LIST_POS, OFFSET);
 
 		TextView vTtl=(TextView)findViewById(R.id.txt_in_title2);
 		vTtl.setText("("+SCnt+"/"+LCnt+")");
@@ -182,7 +182,7 @@ public class SermonTape_Sub extends BaseActivity {
 
 		String a="N";
 		if(ch.matches("^[0].*") && ch.length()>1){
-			while(ch.matches("^[0].*")){
+			while(ch.length()>1 && ch.matches("^[0].*")){
 				ch=ch.substring(1);
 			}
 		}
@@ -406,8 +406,7 @@ public class SermonTape_Sub extends BaseActivity {
 				
 				String[] M=Regex(et.getText().toString().trim());
 				
-				if("Y".equals(M[0])){
-					if(M.length>1 && M[1]!=null && M[1].matches("\\d+")){
+				if(M.length>1 && M[1]!=null && M[1].matches("\\d+")){
 					int cnt;
 					
 					if(M[1]!=null){
@@ -420,11 +419,10 @@ public class SermonTape_Sub extends BaseActivity {
 					QAdapter_MEM.setUpdateCnt(TAPE_NO,cnt);
 
 					//EditText 입력한 String 성격 체크.. alert처리 - 수치형태가 아닌경우
-					}else{
-						Toast t=Toast.makeText(SermonTape_Sub.this, "데이터 오류 입니다!!", Toast.LENGTH_LONG);
-						t.setGravity(Gravity.CENTER, 0, 0);
-						t.show();
-					}
+				}else{
+					Toast t=Toast.makeText(SermonTape_Sub.this, "데이터 오류 입니다!!", Toast.LENGTH_LONG);
+					t.setGravity(Gravity.CENTER, 0, 0);
+					t.show();
 				}
 				LIST_POS = lv.getFirstVisiblePosition();
 				View vx = lv.getChildAt(0);

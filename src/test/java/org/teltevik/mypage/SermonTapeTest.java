@@ -172,6 +172,19 @@ public class SermonTapeTest {
     }
 
     @Test
+    @Config(qualifiers = "ko") // a phone's height: the results scroll
+    public void searchResultsKeepTheirPlaceWhenACountIsSaved() throws Exception {
+        search(openTapes(), "의");
+        ListView flv = next().findViewById(R.id.listview);
+        flv.setSelectionFromTop(2, -30); // scrolled down to the third tape
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        setCount(flv, 3, "+", null);
+        assertEquals(2, flv.getFirstVisiblePosition());
+        assertEquals(-30, flv.getChildAt(0).getTop());
+        assertEquals("1x", text(row(flv, 3), R.id.btn_read));
+    }
+
+    @Test
     public void countsByHandStayAtZeroOrMoreAndShowEverywhere() throws Exception {
         SermonTapeCheck check = openTapes();
         click(check, R.id.btn_tape2);
