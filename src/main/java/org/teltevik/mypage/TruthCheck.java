@@ -38,7 +38,7 @@ public class TruthCheck extends BaseActivity {
     private TextView recent_truth_dt;
     private String NOW_TAB = "T";
     private String[] recent_data = null;
-    private static Toast toast = null;
+    private Toast toast = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public class TruthCheck extends BaseActivity {
                 Intent intent_chapter = new Intent(this, TruthCheck_Sub.class);
                 intent_chapter.putExtra("USER_CD", USER_CD);
                 intent_chapter.putExtra("MY_LANG", MY_LANG);
+                check_truth(recent_data[3]);
                 intent_chapter.putExtra("Truth_GB", Truth_GB);
                 intent_chapter.putExtra("b_no", recent_data[3]);
                 intent_chapter.putExtra("b_title", recent_data[0]);
                 intent_chapter.putExtra("b_read", (recent_data[4] == null ? "0" : recent_data[4]));
-                check_truth(recent_data[3]);
                 startActivityForResult(intent_chapter, REQUEST_CODE_SUB);
             }
         });
@@ -129,7 +129,7 @@ public class TruthCheck extends BaseActivity {
         prev.setVisibility(View.VISIBLE);
         prev.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
             }
@@ -140,7 +140,7 @@ public class TruthCheck extends BaseActivity {
         home.setVisibility(View.VISIBLE);
         home.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+                overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
             }
@@ -333,10 +333,8 @@ public class TruthCheck extends BaseActivity {
         }
         setTruthList(NOW_TAB);
 
-        // 안드로이드 15 (SDK 35) 미만에서만 목록 위치 복원
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            lv.setSelectionFromTop(LIST_POS, OFFSET);
-        }
+        // 목록 위치 복원
+        lv.setSelectionFromTop(LIST_POS, OFFSET);
 
         visibleView(bt_truth, bt_sermon);
 

@@ -169,9 +169,7 @@ public class TruthCheck_Sub extends BaseActivity {
 		        new int[] {R.id.txt_num, R.id.txt_title, R.id.btn_read}
 		);
 	    lv.setAdapter(adapter);
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-			lv.setSelectionFromTop(LIST_POS, OFFSET);
-		}
+		lv.setSelectionFromTop(LIST_POS, OFFSET);
 	}
 
 
@@ -217,6 +215,8 @@ public class TruthCheck_Sub extends BaseActivity {
 
 		    if(h.get("read") != null && !"0".equals(h.get("read").toString())){
 		    	vh.area.setBackgroundResource(R.drawable.bg_chk_list);
+		    	vh.num.setTextColor(Color.parseColor("#73808c"));
+		    	vh.title.setTextColor(Color.parseColor("#373845"));
 		    	int read = Integer.parseInt(h.get("read").toString());
 		   	    if(read == 30){						vh.read.setBackgroundResource(R.color._30);
 		   	    }else if(read > 30 && read <= 40){	vh.read.setBackgroundResource(R.color._40);
@@ -361,6 +361,8 @@ public class TruthCheck_Sub extends BaseActivity {
 					} else {
 						Toast.makeText(getContext(), "정독 횟수를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 					}
+				} else {
+					Toast.makeText(getContext(), "정독 횟수를 입력해 주세요.", Toast.LENGTH_SHORT).show();
 				}
 
 				setList();
@@ -379,6 +381,8 @@ public class TruthCheck_Sub extends BaseActivity {
 					intSELECT_TOT_CNT = Integer.parseInt(RTSTR[1]);
 				} catch(NumberFormatException e){
 					Common.DLog.log("TruthCheck", "정수 변환 실패:" + RTSTR[1]);
+					Toast.makeText(this, "정독 횟수가 올바르지 않습니다.", Toast.LENGTH_SHORT).show();
+					return;
 				}
 			}
 			SELECT_TOT_CNT = intSELECT_TOT_CNT;
@@ -391,6 +395,7 @@ public class TruthCheck_Sub extends BaseActivity {
 
 	//TOTAL 횟수 설정 다이얼로그
 	class TotCntDialog extends Dialog implements Button.OnClickListener{
+		private int SELECT_TOT_CNT = TruthCheck_Sub.this.SELECT_TOT_CNT;	//저장 전까지는 다이얼로그의 값
 		Context ct;
 		Button larger, smaller, save;
 		EditText et;
@@ -432,7 +437,7 @@ public class TruthCheck_Sub extends BaseActivity {
 				}
 			} else if(v == save){
 
-				if(SELECT_TOT_CNT == 0){	//0으로 설정했을 때 확인 후 저장
+				if("0".equals(Regex(et.getText().toString())[1])){	//0으로 설정했을 때 확인 후 저장
 					mDialog = new CustomDialog(TruthCheck_Sub.this);
 					mDialog.setTitle(R.string.dt_notice);
 					mDialog.setMessage(R.string.msg_chapter_init);
@@ -479,9 +484,7 @@ public class TruthCheck_Sub extends BaseActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-			lv.setSelectionFromTop(LIST_POS, OFFSET);
-		}
+		lv.setSelectionFromTop(LIST_POS, OFFSET);
 	}
 
 	@Override

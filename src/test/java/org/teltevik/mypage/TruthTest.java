@@ -64,6 +64,13 @@ public class TruthTest {
         d.findViewById(R.id.btn_save_cnt).performClick();
     }
 
+    /** Opens the count dialog with the view, types the count and saves. */
+    static void typeCount(View opener, String typed) {
+        opener.performClick();
+        ((EditText) dialog().findViewById(R.id.input_cnt)).setText(typed);
+        dialog().findViewById(R.id.btn_save_cnt).performClick();
+    }
+
     @Test
     public void truthBooksFromMain() throws Exception {
         Activity main = signIn("hong", "hong1234", "123456");
@@ -116,6 +123,14 @@ public class TruthTest {
         assertEquals(List.of("2", "2", "3"), counts(sub));
         assertEquals("2" + sub.getString(R.string.tc_cnt_fin), spaced(row(sub, 0), R.id.txt_sub));
         setCount(sub.findViewById(R.id.btn_tot_read), 0, 2);
+        dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
+        assertEquals(List.of("-", "-", "-"), counts(sub));
+
+        // a typed total counts as one set with [+] and [-]: a typed 2 is saved at once, a typed 0 is asked first
+        typeCount(sub.findViewById(R.id.btn_tot_read), "2");
+        assertEquals(List.of("2", "2", "2"), counts(sub));
+        typeCount(sub.findViewById(R.id.btn_tot_read), "0");
+        assertEquals(List.of("2", "2", "2"), counts(sub));
         dialog().findViewById(R.id.bt_custom_dialog_positive).performClick();
         assertEquals(List.of("-", "-", "-"), counts(sub));
     }
