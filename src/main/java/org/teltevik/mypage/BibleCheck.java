@@ -82,7 +82,7 @@ public class BibleCheck extends BaseActivity {
         prev.setVisibility(View.VISIBLE);
         prev.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ApiCompat.overrideActivityTransition(BibleCheck.this, Activity.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+                ApiCompat.overrideActivityTransition(BibleCheck.this, Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
             }
@@ -204,10 +204,8 @@ public class BibleCheck extends BaseActivity {
         setBibleCheck(); // 최상위 뷰
         setBibleList(NOW_TAB);
 
-        // 안드로이드 15 (SDK 35) 미만에서만 목록 위치 복원
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
-            lv.setSelectionFromTop(LIST_POS, OFFSET);
-        }
+        // 목록 위치 복원
+        lv.setSelectionFromTop(LIST_POS, OFFSET);
     }
 
     @Override

@@ -341,6 +341,10 @@ public class BibleCheck_Sub extends BaseActivity {
 	}
     
     private class SaveCntTask extends AsyncTask<String, Void, String> {
+		// 누른 때의 선택과 횟수로 저장한다: 작업 중에 화면이 선택을 바꾸거나 setCon()이 배열을 새로 만들어도 그대로다.
+		private final boolean CHK_ALL = BibleCheck_Sub.this.CHK_ALL;
+		private final String[] CHK_YN = BibleCheck_Sub.this.CHK_YN.clone();
+		private final int[] CNT_ARR = BibleCheck_Sub.this.CNT_ARR.clone();
 
 		@Override
 		protected String doInBackground(String... params) {
@@ -383,8 +387,8 @@ public class BibleCheck_Sub extends BaseActivity {
 				finish();
 			} else {
 				makeToast(getResources().getString(R.string.msg_del_fin));
-				if(CHK_ALL) {
-					CHK_ALL = false;
+				if(BibleCheck_Sub.this.CHK_ALL) {
+					BibleCheck_Sub.this.CHK_ALL = false;
 					
 					Button btn_all = (Button)findViewById(R.id.btn_all);
 			    	btn_all.setText(getResources().getString(R.string.btn_all));
