@@ -65,7 +65,7 @@ public class MotherTeaching extends BaseActivity {
         mPrev.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ApiCompat.overrideActivityTransition(MotherTeaching.this,
-                        Activity.OVERRIDE_TRANSITION_OPEN,
+                        Activity.OVERRIDE_TRANSITION_CLOSE,
                         R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
@@ -77,7 +77,7 @@ public class MotherTeaching extends BaseActivity {
         mHome.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ApiCompat.overrideActivityTransition(MotherTeaching.this,
-                        Activity.OVERRIDE_TRANSITION_OPEN,
+                        Activity.OVERRIDE_TRANSITION_CLOSE,
                         R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);

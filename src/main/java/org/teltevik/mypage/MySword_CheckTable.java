@@ -53,7 +53,7 @@ import retrofit2.Response;
 
 public class MySword_CheckTable extends BaseActivity {
     private static final String TAG = "MySword_CheckTable";
-    private static   Toast _toast;
+    private Toast _toast;
     private TableLayout tl;
     private static String[][] list;
     private int L1 = 0, L2 = 0;
@@ -163,7 +163,7 @@ public class MySword_CheckTable extends BaseActivity {
         bt_prev.setVisibility(View.VISIBLE);
         bt_prev.setOnClickListener(view -> {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+                overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
                 overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
             }
@@ -266,7 +266,7 @@ public class MySword_CheckTable extends BaseActivity {
                 } else if ("FRE".equals(MY_LANG)) {
                     destinationFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
                 }
-                if (destinationFormat != null) {
+                if (destinationFormat != null && !lastApply.isEmpty()) { // 아직 갱신한 적이 없으면 바꿀 날짜가 없다
                     Date date = sourceFormat.parse(PREF.getString("lastApplyBatchTimeStamp",""));
                     lastApply = destinationFormat.format(date);
                 }

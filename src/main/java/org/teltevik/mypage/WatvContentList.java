@@ -23,7 +23,7 @@ public class WatvContentList extends BaseActivity{
 	
 	ListView watvlist;
 	WatvlistAdapter watvadapter;
-	private static Toast _toast;
+	private Toast _toast;
 	
 	int USER_CD;
 	SharedPreferences PREF;
