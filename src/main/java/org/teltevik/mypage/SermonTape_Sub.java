@@ -406,7 +406,8 @@ public class SermonTape_Sub extends BaseActivity {
 				
 				String[] M=Regex(et.getText().toString().trim());
 				
-				if(M.length>1 && M[1]!=null && M[1].matches("\\d+")){
+				if("Y".equals(M[0])){
+					if(M.length>1 && M[1]!=null && M[1].matches("\\d+")){
 					int cnt;
 					
 					if(M[1]!=null){
@@ -419,7 +420,12 @@ public class SermonTape_Sub extends BaseActivity {
 					QAdapter_MEM.setUpdateCnt(TAPE_NO,cnt);
 
 					//EditText 입력한 String 성격 체크.. alert처리 - 수치형태가 아닌경우
-				}else{
+					}else{
+						Toast t=Toast.makeText(SermonTape_Sub.this, "데이터 오류 입니다!!", Toast.LENGTH_LONG);
+						t.setGravity(Gravity.CENTER, 0, 0);
+						t.show();
+					}
+				}else{	// 수치가 아니면 (빈 칸 포함) 저장하지 않고 알린다
 					Toast t=Toast.makeText(SermonTape_Sub.this, "데이터 오류 입니다!!", Toast.LENGTH_LONG);
 					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();

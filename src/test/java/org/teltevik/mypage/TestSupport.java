@@ -73,9 +73,7 @@ public class TestSupport {
         /** Stops the stand-in; until the test ends its port answers every request with 503 (server busy). */
         void busy() throws IOException {
             stop();
-            busy = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(System.getProperty("mypage.server")).getPort()), 0);
-            busy.createContext("/", ex -> { ex.sendResponseHeaders(503, -1); ex.close(); });
-            busy.start();
+            busy = answering(503, new byte[0]);
         }
 
         void stop() {
