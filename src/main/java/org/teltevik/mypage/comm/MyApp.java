@@ -97,7 +97,7 @@ public class MyApp extends MultiDexApplication {
             // first start of app or after delete app data
             Locale l;
             if(Build.VERSION.SDK_INT >= 24)
-                l = ((Context)this).getResources().getConfiguration().getLocales().get(0);
+                l = getResources().getConfiguration().getLocales().get(0);
             else
                 l = Locale.getDefault();
 
