@@ -59,9 +59,9 @@ public class StaticDBLoader extends IntentService {
                                 .setSmallIcon(android.R.drawable.stat_notify_sync)
                                 .build();
                     if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q) {
-                        startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+                        startForeground(NOTIF_UPDATE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
-                        startForeground(1, notification);
+                        startForeground(NOTIF_UPDATE, notification);
                     }
             }
     }
