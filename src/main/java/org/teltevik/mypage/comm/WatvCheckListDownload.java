@@ -193,11 +193,11 @@ public class WatvCheckListDownload extends BaseActivity {
             XMLReader xr = sp.getXMLReader();
             // 외부 엔티티는 읽지 않는다
             xr.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
-            WatvXmlHandler myExampleHandler = new WatvXmlHandler();
-            xr.setContentHandler(myExampleHandler);
+            WatvXmlHandler xmlHandler = new WatvXmlHandler();
+            xr.setContentHandler(xmlHandler);
             InputSource is = new InputSource(fis);
             xr.parse(is);
-            ArrayList<HashMap<String, Object>> parsedData = myExampleHandler.getParsedData();
+            ArrayList<HashMap<String, Object>> parsedData = xmlHandler.getParsedData();
             return QAdapter.set_watvcontentInsert(parsedData);
         } catch (Exception e) {
             return false;
