@@ -39,7 +39,7 @@ public class WatvCheckListDownload extends BaseActivity {
     private SharedPreferences PREF;
 
     private String YYYYMM_LANG = "";
-    private String ZIP_FILE_NM = "";
+    private String XML_FILE_NM = "";
 
     private boolean downloadSuccess = false;
 
@@ -54,7 +54,7 @@ public class WatvCheckListDownload extends BaseActivity {
 
         PREF = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         YYYYMM_LANG = Common.getNowYYYYMM() + "_" + PREF.getString("my_lang","KOR");
-        ZIP_FILE_NM = YYYYMM_LANG + ".xml";
+        XML_FILE_NM = YYYYMM_LANG + ".xml";
 
         //네트워크체크 등록
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -72,7 +72,7 @@ public class WatvCheckListDownload extends BaseActivity {
     class WatvDownloadTask extends AsyncTask<Integer, Integer, Integer> {
         int mValue;
         int DEFAULT_TIMEOUT = 50000;
-        File downloadFile = new File(getFilesDir(), ZIP_FILE_NM);
+        File downloadFile = new File(getFilesDir(), XML_FILE_NM);
 
         @Override
         protected void onPreExecute() {
@@ -85,7 +85,7 @@ public class WatvCheckListDownload extends BaseActivity {
             int downTry = 0; //다운로드 시도 횟수
             while (!stopFlag && mValue < 100 && !isCancelled()) {
                 try {
-                    URL url = new URL(APIClient.getServerUrl("http://files.example/FTP_Upload/MYPAGE/" + ZIP_FILE_NM));
+                    URL url = new URL(APIClient.getServerUrl("http://files.example/FTP_Upload/MYPAGE/" + XML_FILE_NM));
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setConnectTimeout(DEFAULT_TIMEOUT);
                     conn.setReadTimeout(DEFAULT_TIMEOUT);
