@@ -587,7 +587,7 @@ public class Common {
       if (returnValue > 0) {
         
         QAdapter.setDBEncryption(Common.MENU_MOTHERS_TEACHING);
-        QAdapter.set_db_decryption();
+        QAdapter.set_db_encryption();
 
         // 신앙점검, 따라 읽기 DB 암호화
         QAdapter.setDBEncryption(Common.MENU_FAITHCKECK_GROUP);
@@ -606,7 +606,7 @@ public class Common {
   public static void dbCopyAfterEncryption(){
 
     QAdapter.setDBEncryption(Common.MENU_MOTHERS_TEACHING);
-    QAdapter.set_db_decryption();
+    QAdapter.set_db_encryption();
 
     // 신앙점검, 따라 읽기 DB 암호화
     QAdapter.setDBEncryption(Common.MENU_FAITHCKECK_GROUP);
@@ -641,7 +641,7 @@ public class Common {
     }
   }
   
-  public static void commonSqliteData(Context context, String file_name, String pref_str, List<Integer> gubunList, String isDecryptionUse){
+  public static void commonSqliteData(Context context, String file_name, String pref_str, List<Integer> gubunList, String isEncryptionUse){
     AssetManager assetmg = context.getAssets();
     
     DBmanager dm = new DBmanager(null);
@@ -685,9 +685,9 @@ public class Common {
         }
     }
     
-    if("Y".equals(isDecryptionUse)){
+    if("Y".equals(isEncryptionUse)){
     
-    QAdapter.set_db_decryption();   // 암호화 영역이 있을때만 사용
+    QAdapter.set_db_encryption();   // 암호화 영역이 있을때만 사용
     }
     
     SharedPreferences pref = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);

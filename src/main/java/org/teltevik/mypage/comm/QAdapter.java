@@ -4320,7 +4320,7 @@ public class QAdapter {
      *
      * @return 한 건 이상 처리되면 true
      */
-    public static boolean set_db_decryption() {
+    public static boolean set_db_encryption() {
         int nCount = 0;
         boolean result = false;
         String[][] param = null;
