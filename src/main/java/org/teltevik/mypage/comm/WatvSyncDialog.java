@@ -106,8 +106,8 @@ public class WatvSyncDialog extends BaseActivity {
 
 		try {
 			String enLifeSeqNo = PREF.getString("EN_LIFE_SEQ_NO","");
-			Call<ResponseBody> getApiTest = apiInterface.sendData(enLifeSeqNo, xmlFaithData, Common.getUTCTimeDiff());
-			getApiTest.enqueue(new Callback<ResponseBody>() {
+			Call<ResponseBody> sendDataCall = apiInterface.sendData(enLifeSeqNo, xmlFaithData, Common.getUTCTimeDiff());
+			sendDataCall.enqueue(new Callback<ResponseBody>() {
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					Common.DLog.log(Common.TAG, "ResponseCode:" + response.code());
 					try {
@@ -143,8 +143,8 @@ public class WatvSyncDialog extends BaseActivity {
 			mProgressDialog.show();
 		}
 		String enLifeSeqNo = PREF.getString("EN_LIFE_SEQ_NO","");
-		Call<ResponseBody> getApiTest = apiInterface.readXml(enLifeSeqNo,String.valueOf(USER_CD), MY_LANG, ChecklistVerUTC,ContentsVerUTC, xmlData, xmlDataBible, xmlDataMyPan, xmlDataSermon, Common.getUTCTimeDiff());
-		getApiTest.enqueue(new Callback<ResponseBody>() {
+		Call<ResponseBody> readXmlCall = apiInterface.readXml(enLifeSeqNo,String.valueOf(USER_CD), MY_LANG, ChecklistVerUTC,ContentsVerUTC, xmlData, xmlDataBible, xmlDataMyPan, xmlDataSermon, Common.getUTCTimeDiff());
+		readXmlCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
