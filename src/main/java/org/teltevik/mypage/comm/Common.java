@@ -732,7 +732,7 @@ public class Common {
     if(returnValue > 0){
     
       QAdapter.setDBEncryption(gubun);
-      QAdapter.setDBEncryption(1);
+      QAdapter.setDBEncryption(Common.MENU_TBOOK);
           SharedPreferences pref = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = pref.edit();
           editor.putString(pref_str, "YES");

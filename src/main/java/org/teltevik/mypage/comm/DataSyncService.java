@@ -174,9 +174,9 @@ public class DataSyncService extends IntentService {
 							QAdapter.updateDataVersionCheck(USER_CD, "MYCHECKLIST_SYNC");
 							QAdapter.updateDataVersionCheck(0, "CONTENTS_"+MY_LANG);
 
-							QAdapter.setDBEncryption(1);
-							QAdapter.setDBEncryption(3);
-							QAdapter.setDBEncryption(2);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK_CHAPLIST);
+							QAdapter.setDBEncryption(Common.MENU_TAPE);
 
 							SharedPreferences.Editor ed = PREF.edit();
 							ed.putString("mydata_sync", Common.getNowYYYYMMDD2().trim());

@@ -228,9 +228,9 @@ public class WatvSyncDialog extends BaseActivity {
 					QAdapter.updateDataVersionCheck(0, "CONTENTS_"+MY_LANG);
 
 					//DB 데이타암호화\복호
-					QAdapter.setDBEncryption(1);
-					QAdapter.setDBEncryption(3);
-					QAdapter.setDBEncryption(2);
+					QAdapter.setDBEncryption(Common.MENU_TBOOK);
+					QAdapter.setDBEncryption(Common.MENU_TBOOK_CHAPLIST);
+					QAdapter.setDBEncryption(Common.MENU_TAPE);
 
 					//성공시 사용자 정보고 갱신일자 저장
 					SharedPreferences.Editor editor = PREF.edit();
