@@ -141,9 +141,8 @@ public class DataSyncJobService extends JobIntentService {
 								stringResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + stringResult;
 							}
 
-							String xml = stringResult;  // response 먼저 읽음
 
-							InputStream inputStream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
+							InputStream inputStream = new ByteArrayInputStream(stringResult.getBytes(StandardCharsets.UTF_8));
 
 							SQLiteDatabase db = new DBmanager(null).openDB();
 
