@@ -202,7 +202,7 @@ public class SermonTape_Search extends BaseActivity {
 	private void setList(String val) {
 
 		String tmp = "";
-		mList = QAdapter_MEM.searchContact_(val);
+		mList = QAdapter_MEM.searchTape_(val);
 		if (mList != null && mList.size() > 0) {
 			// 리스트뷰 어댑터 연결
 			SubAdapter adapter = new SubAdapter(this, mList, R.layout.sermontape_sub_row, new String[] {

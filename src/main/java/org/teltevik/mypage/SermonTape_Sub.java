@@ -159,7 +159,7 @@ public class SermonTape_Sub extends BaseActivity {
 				SCnt = Integer.parseInt(String.valueOf(mList.get(LCnt - 1).get("listen_cnt")));
 			}
 		}else{
-			mList= QAdapter_MEM.searchContact_(GRP_NM);
+			mList= QAdapter_MEM.searchTape_(GRP_NM);
 			if(mList!=null) {
 				LCnt = mList.size();
 				SCnt = Integer.parseInt(String.valueOf(mList.get(LCnt - 1).get("listen_cnt")));

@@ -10,7 +10,7 @@ import java.util.Map;
 
 public class QAdapter_MEM {
     private static final String TAG = "QAdapter_MEM";
-    public static String[][] searchContact(String key) {
+    public static String[][] searchTape(String key) {
 		Cursor cursor = null;
 		String[][] rs = null;
 
@@ -55,7 +55,7 @@ public class QAdapter_MEM {
 		return rs;
 	}
 
-	public static List<Map<String, Object>> searchContact_(String key) {
+	public static List<Map<String, Object>> searchTape_(String key) {
 
         Cursor cursor = null;
 		List<Map<String, Object>> rs = null;
