@@ -124,9 +124,9 @@ public class UnZipper extends Observable {
 			UnZipper.this.setChanged();
 			UnZipper.this.notifyObservers();
 			//해당 엑티비티에 unzip결과 알림
-			MySeasonImageDownload aact = (MySeasonImageDownload) ct;
-			aact.setResult(1);
-			if (errorDialog == null) aact.finish(); //오류 알림이 있으면 그 닫기에서 닫는다
+			MySeasonImageDownload activity = (MySeasonImageDownload) ct;
+			activity.setResult(1);
+			if (errorDialog == null) activity.finish(); //오류 알림이 있으면 그 닫기에서 닫는다
 	    }
 	    @Override
 	    protected void onCancelled() {
