@@ -67,7 +67,7 @@ public class UnZipper extends Observable {
 	private class UnZipTask extends AsyncTask<String, Void, Boolean> {
 		@Override
 		protected void onPreExecute() {
-			dialog = new CustomProgressDialog(ct, 1);
+			dialog = new CustomProgressDialog(ct, CustomProgressDialog.MODE_SPINNER);
 			dialog.setMessage(ct.getString(R.string.msg_unzip));
 			dialog.setCancelable(true);
 			dialog.show();
