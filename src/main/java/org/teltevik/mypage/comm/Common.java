@@ -162,7 +162,7 @@ public class Common {
     Date today = new Date();
     String utcTimeDiff = String.valueOf(Common.getTimeOffSet(today.getTime()) / 3600000);
     Log.v(TAG,"utcTimeDiff==> " + utcTimeDiff );
-    return Integer.toString(Integer.parseInt(utcTimeDiff));
+    return utcTimeDiff;
   }
 
   boolean isOnline(Context c) {
