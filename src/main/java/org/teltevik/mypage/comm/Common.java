@@ -864,13 +864,13 @@ public static String responseBodyToString(
  * */
 public static void dataUpAndDownloading(
     Context context,
-    int mf_life_damwon_no,
-    String forCode
+    int userCd,
+    String langCode
 ) {
 
   if (Common.NetworkChk(context)) {
-    String dataVerChkUser = QAdapter.getDataVersionChk(mf_life_damwon_no, "MYCHECKLIST_SYNC");
-    String dataVerChkContents = QAdapter.getDataVersionChk(0, ("CONTENTS_" + forCode));
+    String dataVerChkUser = QAdapter.getDataVersionChk(userCd, "MYCHECKLIST_SYNC");
+    String dataVerChkContents = QAdapter.getDataVersionChk(0, ("CONTENTS_" + langCode));
 
     Intent intent = new Intent(context, DataSyncService.class);
     intent.putExtra("checkUserUtc", dataVerChkUser);
