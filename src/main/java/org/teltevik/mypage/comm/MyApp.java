@@ -102,7 +102,7 @@ public class MyApp extends MultiDexApplication {
                 l = Locale.getDefault();
 
             String myLAng = l.getLanguage();
-            String langNm = QAdapter.langName(PREF, myLAng);
+            String langCode = QAdapter.langName(PREF, myLAng);
             myLAng = l.getISO3Language().toUpperCase(l);
 
             if (l.getLanguage().equals("zh")) {
@@ -117,7 +117,7 @@ public class MyApp extends MultiDexApplication {
 
             SharedPreferences.Editor editor = PREF.edit();
             editor.putString("my_lang", myLAng);
-            editor.putString("MYLANG", langNm);
+            editor.putString("MYLANG", langCode);
             editor.apply();
         }
     }

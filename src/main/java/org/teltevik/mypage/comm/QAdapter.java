@@ -4484,8 +4484,8 @@ public class QAdapter {
             }
 
             sharePrefs.edit().putString("selected_lang", result).apply();
-            int ing = cursor.getInt(1);
-            if (ing == 0) {
+            int useYn = cursor.getInt(1);
+            if (useYn == 0) {
                 lang = "en";
             }
 
