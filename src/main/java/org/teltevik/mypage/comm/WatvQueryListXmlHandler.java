@@ -51,8 +51,7 @@ public class WatvQueryListXmlHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String name) {
 		if (name.equals("ITEM")) {
 			try {
-				String itemTemp = sItem.getItem();
-				list.add(itemTemp);
+				list.add(sItem.getItem());
 			}catch (Exception e){
 				Common.DLog.log(TAG, e.getMessage());
 			}
