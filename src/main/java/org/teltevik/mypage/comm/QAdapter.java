@@ -11,7 +11,6 @@ import android.util.Xml;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -714,8 +713,6 @@ public class QAdapter {
      * @return {SAVE_YYYYMM(S), SAVE_WEEK_NO(S)}
      */
     public static String[] getMyFaithSaveInfo(Date myDate) {
-        final Calendar cal = Calendar.getInstance();
-        cal.setTime(myDate);
 
         String query;
         String[] result = null;
