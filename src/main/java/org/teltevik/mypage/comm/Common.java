@@ -550,7 +550,7 @@ public class Common {
   }
 
 
-  public static void insertMyLangData2(Context context, String file_name, String pref_str) {
+  public static void insertMyLangData(Context context, String file_name, String pref_str) {
 
     AssetManager assetmg = context.getAssets();
 

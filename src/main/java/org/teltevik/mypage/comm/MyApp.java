@@ -208,16 +208,16 @@ public class MyApp extends MultiDexApplication {
             }
 
             if(lastKnownVersion <141 && "NO".equals(PREF.getString("JPA_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"JPA_LANG.sql", "JPA_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"JPA_LANG.sql", "JPA_APPLY");
             }
             if(lastKnownVersion < 144 && "NO".equals(PREF.getString("CHI_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"CHI_LANG.sql", "CHI_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"CHI_LANG.sql", "CHI_APPLY");
             }
             if(lastKnownVersion < 146 && "NO".equals(PREF.getString("ZHO_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"ZHO_LANG.sql", "ZHO_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"ZHO_LANG.sql", "ZHO_APPLY");
             }
             if(lastKnownVersion < 147 && "NO".equals(PREF.getString("LANG_INFO_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"T_LANG_INFO.sql", "LANG_INFO_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"T_LANG_INFO.sql", "LANG_INFO_APPLY");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
