@@ -63,7 +63,7 @@ public class DataSyncJobService extends JobIntentService {
 
 		apiInterface = MyApp.getInstance().getApiInterface();
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String lastId = PREF.getString("last_id", "");
 		MY_LANG = PREF.getString("my_lang", "KOR");
 

@@ -1,6 +1,7 @@
 package org.teltevik.mypage.comm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
@@ -61,7 +62,7 @@ public class DataSyncService extends IntentService {
 
 		apiInterface = MyApp.getInstance().getApiInterface();
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String lastId = PREF.getString("last_id", "");
 		MY_LANG = PREF.getString("my_lang", "KOR");
 

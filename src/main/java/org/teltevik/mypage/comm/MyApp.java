@@ -45,7 +45,7 @@ public class MyApp extends MultiDexApplication {
         super.onCreate();
 
         // Initialize SharedPreferences
-        PREF = getSharedPreferences("user_info", 0);
+        PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 
         mInstance = this;
 

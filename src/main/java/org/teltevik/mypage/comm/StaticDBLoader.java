@@ -33,7 +33,7 @@ public class StaticDBLoader extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-            PREF = getSharedPreferences("user_info", 0);
+            PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 
             String userId = PREF.getString("last_id", "");
             String seq = PREF.getString("LIFE_SEQ_NO", "");
