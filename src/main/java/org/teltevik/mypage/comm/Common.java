@@ -162,7 +162,7 @@ public class Common {
     Date today = new Date();
     String utcTimeDiff = String.valueOf(Common.getTimeOffSet(today.getTime()) / 3600000);
     Log.v(TAG,"utcTimeDiff==> " + utcTimeDiff );
-    return Integer.toString(Integer.parseInt(utcTimeDiff));
+    return utcTimeDiff;
   }
 
   boolean isOnline(Context c) {
@@ -550,7 +550,7 @@ public class Common {
   }
 
 
-  public static void insertMyLangData2(Context context, String file_name, String pref_str) {
+  public static void insertMyLangData(Context context, String file_name, String pref_str) {
 
     AssetManager assetmg = context.getAssets();
 
@@ -587,7 +587,7 @@ public class Common {
       if (returnValue > 0) {
         
         QAdapter.setDBEncryption(Common.MENU_MOTHERS_TEACHING);
-        QAdapter.set_db_decryption();
+        QAdapter.set_db_encryption();
 
         // 신앙점검, 따라 읽기 DB 암호화
         QAdapter.setDBEncryption(Common.MENU_FAITHCKECK_GROUP);
@@ -606,7 +606,7 @@ public class Common {
   public static void dbCopyAfterEncryption(){
 
     QAdapter.setDBEncryption(Common.MENU_MOTHERS_TEACHING);
-    QAdapter.set_db_decryption();
+    QAdapter.set_db_encryption();
 
     // 신앙점검, 따라 읽기 DB 암호화
     QAdapter.setDBEncryption(Common.MENU_FAITHCKECK_GROUP);
@@ -641,7 +641,7 @@ public class Common {
     }
   }
   
-  public static void commonSqliteData(Context context, String file_name, String pref_str, List<Integer> gubunList, String isDecryptionUse){
+  public static void commonSqliteData(Context context, String file_name, String pref_str, List<Integer> gubunList, String isEncryptionUse){
     AssetManager assetmg = context.getAssets();
     
     DBmanager dm = new DBmanager(null);
@@ -685,9 +685,9 @@ public class Common {
         }
     }
     
-    if("Y".equals(isDecryptionUse)){
+    if("Y".equals(isEncryptionUse)){
     
-    QAdapter.set_db_decryption();   // 암호화 영역이 있을때만 사용
+    QAdapter.set_db_encryption();   // 암호화 영역이 있을때만 사용
     }
     
     SharedPreferences pref = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
@@ -732,7 +732,7 @@ public class Common {
     if(returnValue > 0){
     
       QAdapter.setDBEncryption(gubun);
-      QAdapter.setDBEncryption(1);
+      QAdapter.setDBEncryption(Common.MENU_TBOOK);
           SharedPreferences pref = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
           SharedPreferences.Editor editor = pref.edit();
           editor.putString(pref_str, "YES");
@@ -864,13 +864,13 @@ public static String responseBodyToString(
  * */
 public static void dataUpAndDownloading(
     Context context,
-    int mf_life_damwon_no,
-    String forCode
+    int userCd,
+    String langCode
 ) {
 
   if (Common.NetworkChk(context)) {
-    String dataVerChkUser = QAdapter.getDataVersionChk(mf_life_damwon_no, "MYCHECKLIST_SYNC");
-    String dataVerChkContents = QAdapter.getDataVersionChk(0, ("CONTENTS_" + forCode));
+    String dataVerChkUser = QAdapter.getDataVersionChk(userCd, "MYCHECKLIST_SYNC");
+    String dataVerChkContents = QAdapter.getDataVersionChk(0, ("CONTENTS_" + langCode));
 
     Intent intent = new Intent(context, DataSyncService.class);
     intent.putExtra("checkUserUtc", dataVerChkUser);

@@ -63,7 +63,7 @@ public class DataSyncJobService extends JobIntentService {
 
 		apiInterface = MyApp.getInstance().getApiInterface();
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String lastId = PREF.getString("last_id", "");
 		MY_LANG = PREF.getString("my_lang", "KOR");
 
@@ -141,9 +141,8 @@ public class DataSyncJobService extends JobIntentService {
 								stringResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + stringResult;
 							}
 
-							String xml = stringResult;  // response 먼저 읽음
 
-							InputStream inputStream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
+							InputStream inputStream = new ByteArrayInputStream(stringResult.getBytes(StandardCharsets.UTF_8));
 
 							SQLiteDatabase db = new DBmanager(null).openDB();
 
@@ -184,9 +183,9 @@ public class DataSyncJobService extends JobIntentService {
 							QAdapter.updateDataVersionCheck(USER_CD, "MYCHECKLIST_SYNC");
 							QAdapter.updateDataVersionCheck(0, "CONTENTS_"+MY_LANG);
 
-							QAdapter.setDBEncryption(1);
-							QAdapter.setDBEncryption(3);
-							QAdapter.setDBEncryption(2);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK_CHAPLIST);
+							QAdapter.setDBEncryption(Common.MENU_TAPE);
 
 							SharedPreferences.Editor ed = PREF.edit();
 							ed.putString("mydata_sync", Common.getNowYYYYMMDD2().trim());

@@ -1,6 +1,7 @@
 package org.teltevik.mypage.comm;
 
 import android.app.IntentService;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.SQLException;
@@ -61,7 +62,7 @@ public class DataSyncService extends IntentService {
 
 		apiInterface = MyApp.getInstance().getApiInterface();
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String lastId = PREF.getString("last_id", "");
 		MY_LANG = PREF.getString("my_lang", "KOR");
 
@@ -132,9 +133,8 @@ public class DataSyncService extends IntentService {
 								stringResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + stringResult;
 							}
 
-							String xml = stringResult;  // response 먼저 읽음
 
-							InputStream inputStream = new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8));
+							InputStream inputStream = new ByteArrayInputStream(stringResult.getBytes(StandardCharsets.UTF_8));
 
 							SQLiteDatabase db = new DBmanager(null).openDB();
 
@@ -174,9 +174,9 @@ public class DataSyncService extends IntentService {
 							QAdapter.updateDataVersionCheck(USER_CD, "MYCHECKLIST_SYNC");
 							QAdapter.updateDataVersionCheck(0, "CONTENTS_"+MY_LANG);
 
-							QAdapter.setDBEncryption(1);
-							QAdapter.setDBEncryption(3);
-							QAdapter.setDBEncryption(2);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK);
+							QAdapter.setDBEncryption(Common.MENU_TBOOK_CHAPLIST);
+							QAdapter.setDBEncryption(Common.MENU_TAPE);
 
 							SharedPreferences.Editor ed = PREF.edit();
 							ed.putString("mydata_sync", Common.getNowYYYYMMDD2().trim());

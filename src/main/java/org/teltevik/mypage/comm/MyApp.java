@@ -45,7 +45,7 @@ public class MyApp extends MultiDexApplication {
         super.onCreate();
 
         // Initialize SharedPreferences
-        PREF = getSharedPreferences("user_info", 0);
+        PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 
         mInstance = this;
 
@@ -97,12 +97,12 @@ public class MyApp extends MultiDexApplication {
             // first start of app or after delete app data
             Locale l;
             if(Build.VERSION.SDK_INT >= 24)
-                l = ((Context)this).getResources().getConfiguration().getLocales().get(0);
+                l = getResources().getConfiguration().getLocales().get(0);
             else
                 l = Locale.getDefault();
 
             String myLAng = l.getLanguage();
-            String langNm = QAdapter.langName(PREF, myLAng);
+            String langCode = QAdapter.langName(PREF, myLAng);
             myLAng = l.getISO3Language().toUpperCase(l);
 
             if (l.getLanguage().equals("zh")) {
@@ -117,7 +117,7 @@ public class MyApp extends MultiDexApplication {
 
             SharedPreferences.Editor editor = PREF.edit();
             editor.putString("my_lang", myLAng);
-            editor.putString("MYLANG", langNm);
+            editor.putString("MYLANG", langCode);
             editor.apply();
         }
     }
@@ -208,16 +208,16 @@ public class MyApp extends MultiDexApplication {
             }
 
             if(lastKnownVersion <141 && "NO".equals(PREF.getString("JPA_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"JPA_LANG.sql", "JPA_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"JPA_LANG.sql", "JPA_APPLY");
             }
             if(lastKnownVersion < 144 && "NO".equals(PREF.getString("CHI_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"CHI_LANG.sql", "CHI_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"CHI_LANG.sql", "CHI_APPLY");
             }
             if(lastKnownVersion < 146 && "NO".equals(PREF.getString("ZHO_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"ZHO_LANG.sql", "ZHO_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"ZHO_LANG.sql", "ZHO_APPLY");
             }
             if(lastKnownVersion < 147 && "NO".equals(PREF.getString("LANG_INFO_APPLY", "NO"))) {
-                Common.insertMyLangData2(getApplicationContext(),"T_LANG_INFO.sql", "LANG_INFO_APPLY");
+                Common.insertMyLangData(getApplicationContext(),"T_LANG_INFO.sql", "LANG_INFO_APPLY");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -11,7 +11,6 @@ import android.util.Xml;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -714,8 +713,6 @@ public class QAdapter {
      * @return {SAVE_YYYYMM(S), SAVE_WEEK_NO(S)}
      */
     public static String[] getMyFaithSaveInfo(Date myDate) {
-        final Calendar cal = Calendar.getInstance();
-        cal.setTime(myDate);
 
         String query;
         String[] result = null;
@@ -4320,7 +4317,7 @@ public class QAdapter {
      *
      * @return 한 건 이상 처리되면 true
      */
-    public static boolean set_db_decryption() {
+    public static boolean set_db_encryption() {
         int nCount = 0;
         boolean result = false;
         String[][] param = null;
@@ -4484,8 +4481,8 @@ public class QAdapter {
             }
 
             sharePrefs.edit().putString("selected_lang", result).apply();
-            int ing = cursor.getInt(1);
-            if (ing == 0) {
+            int useYn = cursor.getInt(1);
+            if (useYn == 0) {
                 lang = "en";
             }
 

@@ -33,7 +33,7 @@ public class StaticDBLoader extends IntentService {
     public void onCreate() {
         super.onCreate();
 
-            PREF = getSharedPreferences("user_info", 0);
+            PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 
             String userId = PREF.getString("last_id", "");
             String seq = PREF.getString("LIFE_SEQ_NO", "");
@@ -59,9 +59,9 @@ public class StaticDBLoader extends IntentService {
                                 .setSmallIcon(android.R.drawable.stat_notify_sync)
                                 .build();
                     if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.Q) {
-                        startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
+                        startForeground(NOTIF_UPDATE, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     } else {
-                        startForeground(1, notification);
+                        startForeground(NOTIF_UPDATE, notification);
                     }
             }
     }

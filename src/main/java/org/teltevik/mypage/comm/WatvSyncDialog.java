@@ -106,8 +106,8 @@ public class WatvSyncDialog extends BaseActivity {
 
 		try {
 			String enLifeSeqNo = PREF.getString("EN_LIFE_SEQ_NO","");
-			Call<ResponseBody> getApiTest = apiInterface.sendData(enLifeSeqNo, xmlFaithData, Common.getUTCTimeDiff());
-			getApiTest.enqueue(new Callback<ResponseBody>() {
+			Call<ResponseBody> sendDataCall = apiInterface.sendData(enLifeSeqNo, xmlFaithData, Common.getUTCTimeDiff());
+			sendDataCall.enqueue(new Callback<ResponseBody>() {
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					Common.DLog.log(Common.TAG, "ResponseCode:" + response.code());
 					try {
@@ -143,8 +143,8 @@ public class WatvSyncDialog extends BaseActivity {
 			mProgressDialog.show();
 		}
 		String enLifeSeqNo = PREF.getString("EN_LIFE_SEQ_NO","");
-		Call<ResponseBody> getApiTest = apiInterface.readXml(enLifeSeqNo,String.valueOf(USER_CD), MY_LANG, ChecklistVerUTC,ContentsVerUTC, xmlData, xmlDataBible, xmlDataMyPan, xmlDataSermon, Common.getUTCTimeDiff());
-		getApiTest.enqueue(new Callback<ResponseBody>() {
+		Call<ResponseBody> readXmlCall = apiInterface.readXml(enLifeSeqNo,String.valueOf(USER_CD), MY_LANG, ChecklistVerUTC,ContentsVerUTC, xmlData, xmlDataBible, xmlDataMyPan, xmlDataSermon, Common.getUTCTimeDiff());
+		readXmlCall.enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
@@ -228,9 +228,9 @@ public class WatvSyncDialog extends BaseActivity {
 					QAdapter.updateDataVersionCheck(0, "CONTENTS_"+MY_LANG);
 
 					//DB 데이타암호화\복호
-					QAdapter.setDBEncryption(1);
-					QAdapter.setDBEncryption(3);
-					QAdapter.setDBEncryption(2);
+					QAdapter.setDBEncryption(Common.MENU_TBOOK);
+					QAdapter.setDBEncryption(Common.MENU_TBOOK_CHAPLIST);
+					QAdapter.setDBEncryption(Common.MENU_TAPE);
 
 					//성공시 사용자 정보고 갱신일자 저장
 					SharedPreferences.Editor editor = PREF.edit();
