@@ -192,7 +192,7 @@ public class BibleAdapter extends SimpleAdapter {
                     intent.putExtra("b_tit_eng", String.valueOf(map.get("title_eng")));
                     intent.putExtra("b_cnt", String.valueOf(map.get("cnt")));
                     intent.putExtra("MY_LANG", ((BibleCheck)context).MY_LANG);
-                    ((BibleCheck)context).startActivityForResult(intent, 100);
+                    ((BibleCheck)context).startActivityForResult(intent, ((BibleCheck)context).REQUEST_CODE_SUB);
                 });
             }
         }

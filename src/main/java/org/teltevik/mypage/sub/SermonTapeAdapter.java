@@ -176,7 +176,7 @@ public class SermonTapeAdapter extends SimpleAdapter{ //SimpleAdapter를 상속�
 					intent.putExtra("MY_LANG", ((SermonTapeCheck) context).MY_LANG);
 
 					intent.putExtra("grp_nm", data.get("nm").toString());
-					((SermonTapeCheck) context).startActivityForResult(intent, 104);
+					((SermonTapeCheck) context).startActivityForResult(intent, ((SermonTapeCheck) context).REQUEST_CODE_SUB);
 
 				});
 

@@ -227,7 +227,7 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 					intent.putExtra("b_title",String.valueOf(data.get("title")));
 					String b_read = data.get("read")==null?"":data.get("read").toString();
 					intent.putExtra("b_read",b_read);
-					((TruthCheck)context).startActivityForResult(intent,100);
+					((TruthCheck)context).startActivityForResult(intent,((TruthCheck)context).REQUEST_CODE_SUB);
 				});
 			}
 		}
