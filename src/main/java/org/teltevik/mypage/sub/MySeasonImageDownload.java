@@ -35,7 +35,7 @@ public class MySeasonImageDownload extends BaseActivity {
 		String zipFileName = (season == 3) ? Common.SEASON3_WATV_VIDEO : Common.SERSON4OVER_WATV_VIDEO;
 
 		mProgressDialog = new CustomProgressDialog(this);
-		mProgressDialog.setStyle(0);
+		mProgressDialog.setStyle(CustomProgressDialog.MODE_HORIZONTAL);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.setMessage(getString(R.string.msg_downloading));
 		mProgressDialog.setProgress(0);

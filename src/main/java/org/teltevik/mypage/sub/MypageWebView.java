@@ -224,7 +224,7 @@ public class MypageWebView extends BaseActivity {
         }
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         webview = (WebView) findViewById(R.id.webViewHolder);
-        pd = new CustomProgressDialog(this, 1);
+        pd = new CustomProgressDialog(this, CustomProgressDialog.MODE_SPINNER);
         pd.setMessage("Please wait. Loading...");
         pd.show();
         incHeader = (LinearLayout) findViewById(R.id.inc_header);
