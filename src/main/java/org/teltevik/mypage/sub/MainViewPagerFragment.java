@@ -29,14 +29,14 @@ public class MainViewPagerFragment extends Fragment {
     private SurfaceView mSvVideo;
     private boolean mIsUserVisible;
 
-    public static MainViewPagerFragment newInstance(int param1, String param2, int param3, String param4, int param5) {
+    public static MainViewPagerFragment newInstance(int position, String userName, int season, String iso3UpperLanguage, int level) {
         MainViewPagerFragment fragment = new MainViewPagerFragment();
         Bundle args = new Bundle();
-        args.putInt("position", param1);
-        args.putString("userName", param2);
-        args.putInt("season", param3);
-        args.putString("ISO3UpperLanguage", param4);
-        args.putInt("level", param5);
+        args.putInt("position", position);
+        args.putString("userName", userName);
+        args.putInt("season", season);
+        args.putString("ISO3UpperLanguage", iso3UpperLanguage);
+        args.putInt("level", level);
         fragment.setArguments(args);
         return fragment;
     }
