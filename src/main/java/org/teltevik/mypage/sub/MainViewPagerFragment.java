@@ -102,7 +102,7 @@ public class MainViewPagerFragment extends Fragment {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), imageId, option);
-        option.inSampleSize = (Build.VERSION.SDK_INT > 25) ? setSimpleSize(option, option.outWidth, option.outHeight) : setSimpleSize(option, 620, 500);
+        option.inSampleSize = (Build.VERSION.SDK_INT > 25) ? calculateInSampleSize(option, option.outWidth, option.outHeight) : calculateInSampleSize(option, 620, 500);
         try {
             option.inJustDecodeBounds = false;
             iv_main_level_image.setImageBitmap(BitmapFactory.decodeResource(getResources(), imageId, option));
@@ -277,7 +277,7 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     // 이미지 사이즈 조절
-    private int setSimpleSize(BitmapFactory.Options option, int width, int height) {
+    private int calculateInSampleSize(BitmapFactory.Options option, int width, int height) {
         int scaleSize = 1;
         int imgHeight = option.outHeight;
         int imgWidth = option.outWidth;
