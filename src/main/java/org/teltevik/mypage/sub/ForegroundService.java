@@ -32,7 +32,7 @@ public class ForegroundService extends Service {
             Intent notificationIntent = new Intent();
             PendingIntent pendingIntent = PendingIntent.getActivity(ForegroundService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationManager Notifi_M = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             int notifyID = 1;
             final String CHID = "my_channel_id_01";
 
@@ -44,7 +44,7 @@ public class ForegroundService extends Service {
                 mChannel.setLightColor(Color.RED);
                 mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                 mChannel.enableVibration(true);
-                Notifi_M.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(mChannel);
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ForegroundService.this, CHID);
