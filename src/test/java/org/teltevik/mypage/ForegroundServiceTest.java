@@ -48,7 +48,7 @@ public class ForegroundServiceTest {
         assertEquals(1, shadowOf(service.get()).getLastForegroundNotificationId()); // a foreground service with it
 
         // the timer runs its task again every five minutes (real time): run it as the timer does; it posts anew in place
-        Field task = ForegroundService.class.getDeclaredField("startService");
+        Field task = ForegroundService.class.getDeclaredField("showNotificationTask");
         task.setAccessible(true);
         ((Runnable) task.get(service.get())).run();
         assertEquals(1, shadowOf(nm).size());

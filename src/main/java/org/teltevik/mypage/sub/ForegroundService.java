@@ -26,7 +26,7 @@ public class ForegroundService extends Service {
 
     private Timer startTimer;
 
-    private final  TimerTask startService = new TimerTask() {
+    private final  TimerTask showNotificationTask = new TimerTask() {
         @Override
         public void run() {
             Intent notificationIntent = new Intent();
@@ -84,7 +84,7 @@ public class ForegroundService extends Service {
                 startTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        startService.run();
+                        showNotificationTask.run();
                     }
                 }, 0L, 1000 * 60 * 5);
 
