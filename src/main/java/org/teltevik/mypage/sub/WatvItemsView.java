@@ -55,20 +55,20 @@ public class WatvItemsView extends LinearLayout{
 	}
 
 	private void setRow(String txt_title, String txt_subtitle, String disp_str){
-		String tmpstr;
+		String dispDate;
 		if(disp_str.substring(0,1).equals("0")){
-			tmpstr = disp_str.replaceFirst("0","");
+			dispDate = disp_str.replaceFirst("0","");
 		}else{
-			tmpstr = disp_str;
+			dispDate = disp_str;
 		}
 
 		title.setText(txt_title);
 		subtitle.setText(txt_subtitle);
-		disp_dt.setText(tmpstr);
+		disp_dt.setText(dispDate);
 	}
 
-	private void setSectionTitle(String monthtitle, boolean tf, int gubun, String my_lang){
-		if(tf){
+	private void setSectionTitle(String monthtitle, boolean sec_visibility, int gubun, String my_lang){
+		if(sec_visibility){
 			LinearLayout l = (LinearLayout) findViewById(R.id.watv_sectionlayout);
 
 			switch(gubun){
