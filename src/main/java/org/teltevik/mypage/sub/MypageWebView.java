@@ -211,10 +211,9 @@ public class MypageWebView extends BaseActivity {
             String EN_LIFE_SEQ_NO = intent.getStringExtra("EN_LIFE_SEQ_NO");
             url = url + "?enLsn=" + EN_LIFE_SEQ_NO;
             Redirect_gb = intent.getStringExtra("Redirect_gb");
-            int osVersion = Build.VERSION.SDK_INT;
             if ("WEB_PAGE_SERMON".equals(Redirect_gb) &&
                     "samsung".equals(Build.MANUFACTURER) &&
-                    osVersion >= Build.VERSION_CODES.P) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mySamSungBrowser(url);
             } else {
                 myChromeBrowser(url);
