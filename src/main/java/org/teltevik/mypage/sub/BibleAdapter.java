@@ -157,8 +157,7 @@ public class BibleAdapter extends SimpleAdapter {
                                     holder.rr.setBackgroundResource(R.color._101);
                                 } else {
                                     int[] colorCode = context.getResources().getIntArray(R.array.androidcolors);
-                                    int rdm = colorCode[value - 6 ];
-                                    holder.rr.setBackgroundColor(rdm);
+                                    holder.rr.setBackgroundColor(colorCode[value - 6 ]);
                                 }
                         }
 

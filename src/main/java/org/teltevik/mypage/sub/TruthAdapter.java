@@ -190,8 +190,7 @@ public class TruthAdapter extends SimpleAdapter{ //SimpleAdapter를 상속받는
 								} else if (read > 100) holder.rr.setBackgroundResource(R.color._101);
 								else {
 									int[] mBucketColors = ct.getResources().getIntArray(R.array.androidcolors);
-									int mColor = mBucketColors[read - 6];
-									holder.rr.setBackgroundColor(mColor);
+									holder.rr.setBackgroundColor(mBucketColors[read - 6]);
 								}
 								break;
 						}
