@@ -56,7 +56,7 @@ public class CustomDialog extends Dialog {
         tv_message = (TextView) findViewById(R.id.tv_custom_dialog_message);
         bt_positive = (Button) findViewById(R.id.bt_custom_dialog_positive);
         bt_negative = (Button) findViewById(R.id.bt_custom_dialog_negative);
-        view_button_divider = (View) findViewById(R.id.view_custom_dialog_button_divider);
+        view_button_divider = findViewById(R.id.view_custom_dialog_button_divider);
 
         if (title != null) {
             tv_title.setText(title);
