@@ -157,8 +157,7 @@ public class BibleAdapter extends SimpleAdapter {
                                     holder.rr.setBackgroundResource(R.color._101);
                                 } else {
                                     int[] colorCode = context.getResources().getIntArray(R.array.androidcolors);
-                                    int rdm = colorCode[value - 6 ];
-                                    holder.rr.setBackgroundColor(rdm);
+                                    holder.rr.setBackgroundColor(colorCode[value - 6 ]);
                                 }
                         }
 
@@ -192,7 +191,7 @@ public class BibleAdapter extends SimpleAdapter {
                     intent.putExtra("b_tit_eng", String.valueOf(map.get("title_eng")));
                     intent.putExtra("b_cnt", String.valueOf(map.get("cnt")));
                     intent.putExtra("MY_LANG", ((BibleCheck)context).MY_LANG);
-                    ((BibleCheck)context).startActivityForResult(intent, 100);
+                    ((BibleCheck)context).startActivityForResult(intent, ((BibleCheck)context).REQUEST_CODE_SUB);
                 });
             }
         }

@@ -26,13 +26,13 @@ public class ForegroundService extends Service {
 
     private Timer startTimer;
 
-    private final  TimerTask startService = new TimerTask() {
+    private final  TimerTask showNotificationTask = new TimerTask() {
         @Override
         public void run() {
             Intent notificationIntent = new Intent();
             PendingIntent pendingIntent = PendingIntent.getActivity(ForegroundService.this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            NotificationManager Notifi_M = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             int notifyID = 1;
             final String CHID = "my_channel_id_01";
 
@@ -44,7 +44,7 @@ public class ForegroundService extends Service {
                 mChannel.setLightColor(Color.RED);
                 mChannel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
                 mChannel.enableVibration(true);
-                Notifi_M.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(mChannel);
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(ForegroundService.this, CHID);
@@ -59,9 +59,8 @@ public class ForegroundService extends Service {
                     .setVibrate(new long[]{-1})
                     .setOngoing(true);
 
-            Notification myNotication = builder.build();
 
-            startForeground(notifyID, myNotication); // 포그라운드 서비스로 두고 알림을 올린다(다시 부르면 갱신)
+            startForeground(notifyID, builder.build()); // 포그라운드 서비스로 두고 알림을 올린다(다시 부르면 갱신)
         }
     };
 
@@ -85,7 +84,7 @@ public class ForegroundService extends Service {
                 startTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        startService.run();
+                        showNotificationTask.run();
                     }
                 }, 0L, 1000 * 60 * 5);
 

@@ -29,14 +29,14 @@ public class MainViewPagerFragment extends Fragment {
     private SurfaceView mSvVideo;
     private boolean mIsUserVisible;
 
-    public static MainViewPagerFragment newInstance(int param1, String param2, int param3, String param4, int param5) {
+    public static MainViewPagerFragment newInstance(int position, String userName, int season, String iso3UpperLanguage, int level) {
         MainViewPagerFragment fragment = new MainViewPagerFragment();
         Bundle args = new Bundle();
-        args.putInt("position", param1);
-        args.putString("userName", param2);
-        args.putInt("season", param3);
-        args.putString("ISO3UpperLanguage", param4);
-        args.putInt("level", param5);
+        args.putInt("position", position);
+        args.putString("userName", userName);
+        args.putInt("season", season);
+        args.putString("ISO3UpperLanguage", iso3UpperLanguage);
+        args.putInt("level", level);
         fragment.setArguments(args);
         return fragment;
     }
@@ -102,7 +102,7 @@ public class MainViewPagerFragment extends Fragment {
         BitmapFactory.Options option = new BitmapFactory.Options();
         option.inJustDecodeBounds = true;
         BitmapFactory.decodeResource(getResources(), imageId, option);
-        option.inSampleSize = (Build.VERSION.SDK_INT > 25) ? setSimpleSize(option, option.outWidth, option.outHeight) : setSimpleSize(option, 620, 500);
+        option.inSampleSize = (Build.VERSION.SDK_INT > 25) ? calculateInSampleSize(option, option.outWidth, option.outHeight) : calculateInSampleSize(option, 620, 500);
         try {
             option.inJustDecodeBounds = false;
             iv_main_level_image.setImageBitmap(BitmapFactory.decodeResource(getResources(), imageId, option));
@@ -277,7 +277,7 @@ public class MainViewPagerFragment extends Fragment {
     }
 
     // 이미지 사이즈 조절
-    private int setSimpleSize(BitmapFactory.Options option, int width, int height) {
+    private int calculateInSampleSize(BitmapFactory.Options option, int width, int height) {
         int scaleSize = 1;
         int imgHeight = option.outHeight;
         int imgWidth = option.outWidth;

@@ -211,10 +211,9 @@ public class MypageWebView extends BaseActivity {
             String EN_LIFE_SEQ_NO = intent.getStringExtra("EN_LIFE_SEQ_NO");
             url = url + "?enLsn=" + EN_LIFE_SEQ_NO;
             Redirect_gb = intent.getStringExtra("Redirect_gb");
-            int osVersion = Build.VERSION.SDK_INT;
             if ("WEB_PAGE_SERMON".equals(Redirect_gb) &&
                     "samsung".equals(Build.MANUFACTURER) &&
-                    osVersion >= Build.VERSION_CODES.P) {
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 mySamSungBrowser(url);
             } else {
                 myChromeBrowser(url);
@@ -224,7 +223,7 @@ public class MypageWebView extends BaseActivity {
         }
         customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
         webview = (WebView) findViewById(R.id.webViewHolder);
-        pd = new CustomProgressDialog(this, 1);
+        pd = new CustomProgressDialog(this, CustomProgressDialog.MODE_SPINNER);
         pd.setMessage("Please wait. Loading...");
         pd.show();
         incHeader = (LinearLayout) findViewById(R.id.inc_header);

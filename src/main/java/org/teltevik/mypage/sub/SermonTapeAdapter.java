@@ -142,8 +142,7 @@ public class SermonTapeAdapter extends SimpleAdapter{ //SimpleAdapter를 상속�
 								}else if(read>100) holder.rr.setBackgroundResource(R.color._101);
 								else{
 									int[] mBucketColors = ct.getResources().getIntArray(R.array.androidcolors);
-									int mColor = mBucketColors[read - 6];
-									holder.rr.setBackgroundColor(mColor);
+									holder.rr.setBackgroundColor(mBucketColors[read - 6]);
 								}
 								break;
 						}
@@ -176,7 +175,7 @@ public class SermonTapeAdapter extends SimpleAdapter{ //SimpleAdapter를 상속�
 					intent.putExtra("MY_LANG", ((SermonTapeCheck) context).MY_LANG);
 
 					intent.putExtra("grp_nm", data.get("nm").toString());
-					((SermonTapeCheck) context).startActivityForResult(intent, 104);
+					((SermonTapeCheck) context).startActivityForResult(intent, ((SermonTapeCheck) context).REQUEST_CODE_SUB);
 
 				});
 
