@@ -288,8 +288,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button btnDel = (Button) content.findViewById(R.id.bt_save);
-            btnDel.setOnClickListener(new View.OnClickListener() {
+            Button btnSave = content.findViewById(R.id.bt_save);
+            btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String safeConvert = input.getText().toString();
@@ -327,8 +327,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button bt_del = (Button) sel.findViewById(R.id.bt_cancel);
-            bt_del.setOnClickListener(new View.OnClickListener() {
+            Button bt_cancel = sel.findViewById(R.id.bt_cancel);
+            bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog_sel.cancel();
@@ -336,8 +336,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button bt_cancel = (Button) sel.findViewById(R.id.bt_del);
-            bt_cancel.setOnClickListener(new View.OnClickListener() {
+            Button bt_del = sel.findViewById(R.id.bt_del);
+            bt_del.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************
@@ -362,8 +362,8 @@ public class MyPrayer extends BaseActivity{
                    }
             });
             
-            Button bt_finPray = (Button) sel.findViewById(R.id.bt_mod);
-            bt_finPray.setOnClickListener(new View.OnClickListener() {
+            Button bt_modPray = sel.findViewById(R.id.bt_mod);
+            bt_modPray.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************
@@ -384,13 +384,13 @@ public class MyPrayer extends BaseActivity{
                    }
             });   
                
-               Button bt_modPray = (Button) sel.findViewById(R.id.bt_fin);
+               Button bt_finPray = sel.findViewById(R.id.bt_fin);
                if(SELECT_YN.equals("N")){
-                   bt_modPray.setText(getResources().getString(R.string.btn_fin_cancel));
+                   bt_finPray.setText(getResources().getString(R.string.btn_fin_cancel));
                }else{
-                   bt_modPray.setText(getResources().getString(R.string.btn_fin_pray));
+                   bt_finPray.setText(getResources().getString(R.string.btn_fin_pray));
                }
-               bt_modPray.setOnClickListener(new View.OnClickListener() {
+               bt_finPray.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************
