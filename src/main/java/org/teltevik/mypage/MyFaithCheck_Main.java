@@ -148,8 +148,8 @@ public class MyFaithCheck_Main extends BaseActivity {
             case REQUEST_CODE_CHECK: {
                 if(resultCode == (Activity.RESULT_FIRST_USER)) {
                     finish();
-                }else if(resultCode == 100) {
-                    setResult(100);
+                }else if(resultCode == MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED) {
+                    setResult(MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED);
                 }
                 break;
             }
