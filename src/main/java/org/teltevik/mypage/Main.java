@@ -985,7 +985,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//진리록 달성 시 버튼 이미지와 진행률 갱신
-				if (result.getResultCode() == 203) {
+				if (result.getResultCode() == TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE) {
 					ib_truth.setImageResource(R.drawable.ico_main_truthbook_on);
 					int progress = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "1");
 					((ProgressBar) Main.this.findViewById(R.id.progTruth)).setProgress(progress);
@@ -998,14 +998,14 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				switch (result.getResultCode()) {
-					case 104:
-					case 204: //진리테잎 청취
+					case SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE:
+					case SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE: //진리테잎 청취
 						ib_tape.setImageResource(R.drawable.ico_main_tape_on);
 						int progress = QAdapter.getTapeListeningProgression(USER_CODE);
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progress);
 						((TextView) Main.this.findViewById(R.id.txt_link_tape_num)).setText(progress + "%");
 						break;
-					case 203: //진리록 달성
+					case TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE: //진리록 달성
 						ib_tape.setImageResource(R.drawable.ico_main_truthbook_on);
 						int progressTruth = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "2");
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progressTruth);
@@ -1019,7 +1019,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//신앙표 달성 시 버튼 이미지 갱신
-				if (result.getResultCode() == REQUEST_CODE_FAITH) {
+				if (result.getResultCode() == MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED) {
 					ib_faith.setImageResource(R.drawable.ico_main_faith_on);
 				}
 			});
@@ -1029,7 +1029,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//말씀표 달성 시 버튼 이미지와 진행률 갱신
-				if (result.getResultCode() == REQUEST_CODE_BIBLE) {
+				if (result.getResultCode() == BibleCheck_Sub.RESULT_CODE_BIBLE_READING_DATA_SAVING_COMPLETE) {
 					ib_bible.setImageResource(R.drawable.ico_main_bible_on);
 					int bibleReadingProgression = QAdapter.getBibleReadingProgression(USER_CODE, MY_LANG);
 					((ProgressBar) Main.this.findViewById(R.id.progBible)).setProgress(bibleReadingProgression);
@@ -1535,14 +1535,14 @@ public class Main extends FragmentActivity {
 		switch (requestCode) {
 			case REQUEST_CODE_FAITH:
 				str_request_code = "REQUEST_CODE_FAITH";
-				if (resultCode == 100) { //신앙표 달성
+				if (resultCode == MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED) { //신앙표 달성
 					ib_faith.setImageResource(R.drawable.ico_main_faith_on);
 				}
 				break;
 
 			case REQUEST_CODE_BIBLE:
 				str_request_code = "REQUEST_CODE_BIBLE";
-				if (resultCode == 200) {
+				if (resultCode == BibleCheck_Sub.RESULT_CODE_BIBLE_READING_DATA_SAVING_COMPLETE) {
 					ib_bible.setImageResource(R.drawable.ico_main_bible_on);
 					int bibleReadingProgression = QAdapter.getBibleReadingProgression(USER_CODE, MY_LANG);
 					((ProgressBar) Main.this.findViewById(R.id.progBible)).setProgress(bibleReadingProgression);
@@ -1552,7 +1552,7 @@ public class Main extends FragmentActivity {
 
 			case REQUEST_CODE_TRUTH:
 				str_request_code = "REQUEST_CODE_TRUTH";
-				if (resultCode == 203) {
+				if (resultCode == TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE) {
 					ib_truth.setImageResource(R.drawable.ico_main_truthbook_on);
 					int progress = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "1");
 					((ProgressBar) Main.this.findViewById(R.id.progTruth)).setProgress(progress);
@@ -1563,14 +1563,14 @@ public class Main extends FragmentActivity {
 			case REQUEST_CODE_TAPE:
 				str_request_code = "REQUEST_CODE_TAPE";
 				switch (resultCode) {
-					case 104:
-					case 204: //진리테잎 청취
+					case SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE:
+					case SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE: //진리테잎 청취
 						ib_tape.setImageResource(R.drawable.ico_main_tape_on);
 						int progress = QAdapter.getTapeListeningProgression(USER_CODE);
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progress);
 						((TextView) Main.this.findViewById(R.id.txt_link_tape_num)).setText(progress + "%");
 						break;
-					case 203: //진리록 달성
+					case TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE: //진리록 달성
 						ib_tape.setImageResource(R.drawable.ico_main_truthbook_on);
 						int progressTruth = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "2");
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progressTruth);
