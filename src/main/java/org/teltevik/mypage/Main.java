@@ -225,7 +225,7 @@ public class Main extends FragmentActivity {
 
 		updateAllProgressBars();
 
-		final ActivityResultLauncher<Intent> someSeasonDownloadResultLauncher = registerForActivityResult(
+		final ActivityResultLauncher<Intent> seasonDownloadResultLauncher = registerForActivityResult(
 				new ActivityResultContracts.StartActivityForResult(), result -> {
 					int resultcode = result.getResultCode();
 					if (resultcode == 1) {
@@ -373,7 +373,7 @@ public class Main extends FragmentActivity {
 								if (!mediaFile.exists()) {
 									Intent intent = new Intent(Main.this, org.teltevik.mypage.sub.MySeasonImageDownload.class);
 									intent.putExtra("int_season", mSeason);
-									someSeasonDownloadResultLauncher.launch(intent);
+									seasonDownloadResultLauncher.launch(intent);
 								}
 							}
 
