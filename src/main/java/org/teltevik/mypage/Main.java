@@ -514,8 +514,8 @@ public class Main extends FragmentActivity {
 
 
 		//   mypage 기도
-		LinearLayout temp_pray = findViewById(R.id.watv_pray);
-		temp_pray.setOnClickListener(v -> getWebViewCall(8));
+		LinearLayout watv_pray = findViewById(R.id.watv_pray);
+		watv_pray.setOnClickListener(v -> getWebViewCall(8));
 
 		ImageButton btn_main_arrow7 = findViewById(R.id.btn_main_arrow7);
 		btn_main_arrow7.setOnClickListener(v -> getWebViewCall(8));
