@@ -192,7 +192,7 @@ public class MyFaithCheck extends BaseActivity {
 	{
 		TextView title1 = (TextView)findViewById(R.id.myfaith_yyyymmdd);
 		TextView title2 = (TextView)findViewById(R.id.myfaith_dayofweek);
-		TextView ccc = (TextView)findViewById(R.id.last_week_notice);
+		TextView lastWeekNotice = findViewById(R.id.last_week_notice);
 		
 		String nowdate
 				= "DEU".equals(PREF.getString("my_lang", "KOR"))
@@ -368,7 +368,7 @@ public class MyFaithCheck extends BaseActivity {
 		if( yyyymm.length() > 0)
 		{
 			int mm = Integer.parseInt(yyyymm.substring(4, 6));
-			ccc.setText( mm+getResources().getString(R.string.mf_month)+" "+getResources().getString(R.string.mf_result_write));
+			lastWeekNotice.setText( mm+getResources().getString(R.string.mf_month)+" "+getResources().getString(R.string.mf_result_write));
 		}
 	}
 	
