@@ -48,8 +48,8 @@ public class Setting extends BaseActivity {
 
         String decSTR = user_info;
         try {
-            StringEncrypter StringEncrypter = new StringEncrypter();
-            decSTR = StringEncrypter.decrypt(user_info);
+            StringEncrypter crypt = new StringEncrypter();
+            decSTR = crypt.decrypt(user_info);
         } catch (Exception e) {
             e.printStackTrace();
         }
