@@ -38,7 +38,7 @@ public class Setting extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PREF = getSharedPreferences("user_info",MODE_PRIVATE);
-        String user_info = PREF.getString("last_id", ""); // 최근 로그인 id
+        String lastId = PREF.getString("last_id", ""); // 최근 로그인 id
         String LIFE_SEQ_NO = PREF.getString("LIFE_SEQ_NO", ""); // 평생번호
         String last_login = PREF.getString("last_login", ""); // 최근 로그인
         MY_LANG = PREF.getString("my_lang", "KOR");
@@ -46,10 +46,10 @@ public class Setting extends BaseActivity {
         setContentView(R.layout.setting);
         setHeaderHomeBtn();
 
-        String decSTR = user_info;
+        String decSTR = lastId;
         try {
             StringEncrypter crypt = new StringEncrypter();
-            decSTR = crypt.decrypt(user_info);
+            decSTR = crypt.decrypt(lastId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class Setting extends BaseActivity {
                  dialog.setTitle(getResources().getString(R.string.dt_notice));
                  dialog.setMessage(getResources().getString(R.string.msg_data_sync));
                  dialog.setPositiveButton(getResources().getString(R.string.btn_yes), view13 -> {
-                     int user_code = QAdapter.getUserCode(user_info, LIFE_SEQ_NO);
+                     int user_code = QAdapter.getUserCode(lastId, LIFE_SEQ_NO);
                      QAdapter.set_dataVerSync(user_code);
                      QAdapter.resetDataVersionChk(0,"WATV_" + MY_LANG);
                      SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
