@@ -186,18 +186,18 @@ public class Login_old extends BaseActivity {
 
                         // 결과 처리
                         try {
-                            WapiLoginTask todos = response.body();
-                            if ("".equals(todos.ERROR_MSG)) {
+                            WapiLoginTask loginResult = response.body();
+                            if ("".equals(loginResult.ERROR_MSG)) {
                                 makeToast(getResources().getString(R.string.err_fault_server));
                                 return;
                             }
-                            OUT_RESULT = todos.ERROR_MSG;
-                            OUT_NAME = crypt.encrypt_id(todos.SAINT_NM);
-                            OUT_MSG = todos.OUT_MSG_TXT;
-                            EN_LIFE_SEQ_NO = todos.EN_LIFE_SEQ_NO;
-                            String strToken = todos.TOKEN;
+                            OUT_RESULT = loginResult.ERROR_MSG;
+                            OUT_NAME = crypt.encrypt_id(loginResult.SAINT_NM);
+                            OUT_MSG = loginResult.OUT_MSG_TXT;
+                            EN_LIFE_SEQ_NO = loginResult.EN_LIFE_SEQ_NO;
+                            String strToken = loginResult.TOKEN;
                             PREF.edit().putString("TOKEN", strToken).apply();
-                            String strLMS_WMC_YN = todos.LMS_LEVEL_YN;
+                            String strLMS_WMC_YN = loginResult.LMS_LEVEL_YN;
                             PREF.edit().putString("LMS_WMC_YN", strLMS_WMC_YN).apply();
 
                             int nResult = Integer.parseInt(OUT_RESULT);
