@@ -189,7 +189,7 @@ public class PasswordCheck_old extends BaseActivity {
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 interpolator = new PasswordIconInterpolator();
                 interpolator.setAmplitude(0.2);
