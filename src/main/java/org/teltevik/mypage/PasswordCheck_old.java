@@ -183,7 +183,7 @@ public class PasswordCheck_old extends BaseActivity {
             mEditText.requestFocus();
             // 소프트 키보드를 보이게 한다
             InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+            imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
         });
 
