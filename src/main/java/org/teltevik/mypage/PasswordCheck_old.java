@@ -200,7 +200,7 @@ public class PasswordCheck_old extends BaseActivity {
 
                 String txtStr = String.valueOf(s);
                 currentLength = s.length();
-                TextView tv, tv1 = null;
+                TextView tv, prevTv = null;
 
                 if (currentLength > prevLength) { // pwd input
 
@@ -231,7 +231,7 @@ public class PasswordCheck_old extends BaseActivity {
                     ImageView iv = passwordIconArray.get(currentIndex).imageView;
                     tv = passwordIconArray.get(currentIndex).textView;
                     try {
-                        if (currentIndex > 0) tv1 = passwordIconArray.get(prevIndex).textView;
+                        if (currentIndex > 0) prevTv = passwordIconArray.get(prevIndex).textView;
                     } catch (IndexOutOfBoundsException e){
                         e.printStackTrace();
                     }
@@ -239,7 +239,7 @@ public class PasswordCheck_old extends BaseActivity {
                     iv.setImageResource(R.drawable.icon_password_sheep);
                     iv.startAnimation(anim_2);
                     tv.setText(txtStr.substring(currentLength - 1, currentLength));
-                    if (tv1 != null) tv1.setText("");
+                    if (prevTv != null) prevTv.setText("");
                     prevLength = currentLength;
                     prevIndex = currentIndex;
 
@@ -249,10 +249,10 @@ public class PasswordCheck_old extends BaseActivity {
                     currentIndex = currentLength - 1;
                     ImageView iv = passwordIconArray.get(prevIndex).imageView;
                     tv = passwordIconArray.get(prevIndex).textView;
-                    if (currentIndex != -1) tv1 = passwordIconArray.get(currentIndex).textView;
+                    if (currentIndex != -1) prevTv = passwordIconArray.get(currentIndex).textView;
                     iv.setImageResource(R.drawable.icon_password_no_input);
                     tv.setText("");
-                    if (tv1 != null) tv1.setText(txtStr.substring(currentLength - 1, currentLength));
+                    if (prevTv != null) prevTv.setText(txtStr.substring(currentLength - 1, currentLength));
                     prevLength = currentLength;
                     prevIndex = currentIndex;
                 }
