@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -559,8 +560,8 @@ public class Main extends FragmentActivity {
 		tmpTxt = app_waple + " " + app_waple1;
 
 		SpannableString ss = new SpannableString(tmpTxt);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3342FF")), 0, app_waple.length(), 33);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), app_waple.length() + 1, tmpTxt.length(), 33);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3342FF")), 0, app_waple.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), app_waple.length() + 1, tmpTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		txt_watv_waple.setText(ss);
 
