@@ -74,7 +74,7 @@ public class PasswordCheck extends BaseActivity {
 	// API Interface
 	private APIInterface apiInterface;
 
-	// 阿尼玛斯ー一开始 START
+	// Animation START
     private PasswordIconInterpolator interpolator;
 
     //instance of animation
@@ -109,7 +109,7 @@ public class PasswordCheck extends BaseActivity {
 
     private int prevLength;
 
-	// 阿尼玛斯ー一开始 END
+	// Animation END
 
     //-------------------------------------------------------------------------------------------------------------
 
