@@ -59,7 +59,7 @@ public class Login extends BaseActivity {
 	private static String OUT_NAME;
 	private static String OUT_LSN;
 
-	private static String id_2, pwd;
+	private static String userId, pwd;
 	private String enc_id;
 	private static int USER_CODE;
 
@@ -260,16 +260,16 @@ public class Login extends BaseActivity {
 	private void wAPIPostClientAuth(){
 		Button login_btn= (Button) findViewById(R.id.btn_login);
 		login_btn.setEnabled(false);
-		id_2 = mEdit.getText().toString().trim();
+		userId = mEdit.getText().toString().trim();
 		pwd = mPwd.getText().toString().trim();
 
 		try{
 			final StringEncrypter crypt = new StringEncrypter();
-			enc_id = crypt.encrypt_id(id_2);
+			enc_id = crypt.encrypt_id(userId);
 			String mylang = PREF.getString("MYLANG",null);
 			String curIP = Common.getNetworkInterfaceIpAddress();
 
-			Call<WapiLoginTask> waTask = apiInterface.todoTryLogin(id_2, pwd, mylang, "Chrome", curIP, "Android", "MyPage");
+			Call<WapiLoginTask> waTask = apiInterface.todoTryLogin(userId, pwd, mylang, "Chrome", curIP, "Android", "MyPage");
 			waTask.enqueue(new Callback<WapiLoginTask>() {
 				@Override
 				public void onResponse(Call<WapiLoginTask> call, Response<WapiLoginTask> response) {
@@ -331,7 +331,7 @@ public class Login extends BaseActivity {
 		switch (res_data) {
 			case 0:
 				if ("Checked".equals(PREF.getString("ID_Save_Check", ""))) {
-					PREF.edit().putString("User_ID", id_2).apply();
+					PREF.edit().putString("User_ID", userId).apply();
 				} else {
 					PREF.edit().putString("User_ID", "").apply();
 				}
