@@ -127,13 +127,13 @@ public class Login extends BaseActivity {
 		loginBtn.setOnClickListener(btnClick -> {
 			boolean NetworkChk = Common.NetworkChk(btnClick.getContext());
 			if (NetworkChk) {
-				boolean ID = isEmpty(mEdit);
-				boolean PASSWORD = isEmpty(mPwd);
+				boolean idEmpty = isEmpty(mEdit);
+				boolean pwdEmpty = isEmpty(mPwd);
 
-				if (ID) {
+				if (idEmpty) {
 					makeToast(getResources().getString(R.string.err_empty_id));
 					tv_cb_title.setText(getResources().getString(R.string.err_empty_id));
-				} else if (PASSWORD) {
+				} else if (pwdEmpty) {
 					makeToast(getResources().getString(R.string.err_empty_pw));
 					tv_cb_title.setText(getResources().getString(R.string.err_empty_pw));
 				} else
