@@ -125,8 +125,7 @@ public class Login extends BaseActivity {
 
 		Button loginBtn = (Button) findViewById(R.id.btn_login);
 		loginBtn.setOnClickListener(btnClick -> {
-			boolean NetworkChk = Common.NetworkChk(btnClick.getContext());
-			if (NetworkChk) {
+			if (Common.NetworkChk(btnClick.getContext())) {
 				boolean idEmpty = isEmpty(mEdit);
 				boolean pwdEmpty = isEmpty(mPwd);
 
