@@ -472,12 +472,12 @@ public class MyFaithCheck extends BaseActivity {
 		up_dialog.setMessage(getResources().getString(R.string.msg_data_insert));
 		up_dialog.show();
 		try {
-			Call<ResponseBody> stringRequest = MyApp.getInstance().getApiInterface()
+			Call<ResponseBody> uploadCall = MyApp.getInstance().getApiInterface()
 					.faithCheckDataUploadingTask(
 							PREF.getString("EN_LIFE_SEQ_NO", ""),				//암호화된 생명번호
 							QAdapter.getUploadData(USER_CD, 50),	//업로드할 데이터를 추출한다
 							Common.getUTCTimeDiff());	//UTC시간 오차값을 구한다.
-			stringRequest.enqueue(new Callback<ResponseBody>() {
+			uploadCall.enqueue(new Callback<ResponseBody>() {
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					Common.DLog.log(Common.TAG, "ResponseCode:" + response.code());
