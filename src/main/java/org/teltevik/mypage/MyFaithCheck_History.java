@@ -246,9 +246,9 @@ public class MyFaithCheck_History extends BaseActivity {
                 tr_val_title.addView(txttitle);
 
                 for (int j = 2; j < list[i].length; j++) {
-                    final int kk;
+                    final int dayofweek;
 
-                    if(i<=1){kk=0;} else if(i==2){kk=1;} else if(i==3){kk=2;} else if(i<=5){kk=3;} else if(i==6){kk=4;} else if(i<=8){kk=5;} else{kk=6;}
+                    if(i<=1){dayofweek=0;} else if(i==2){dayofweek=1;} else if(i==3){dayofweek=2;} else if(i<=5){dayofweek=3;} else if(i==6){dayofweek=4;} else if(i<=8){dayofweek=5;} else{dayofweek=6;}
 
                     if(list[i][j].equals("0")){
                         //가로
@@ -274,7 +274,7 @@ public class MyFaithCheck_History extends BaseActivity {
                                 Intent it = new Intent(MyFaithCheck_History.this, MyFaithCheck.class);
                                 it.putExtra("yyyymm", yyyymm);
                                 it.putExtra("weekno", weekno);
-                                it.putExtra("dayofweek", kk);
+                                it.putExtra("dayofweek", dayofweek);
                                 //프로그램 처음부터 다시 시작하는 옵션
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -311,7 +311,7 @@ public class MyFaithCheck_History extends BaseActivity {
                                 Intent it = new Intent(MyFaithCheck_History.this, MyFaithCheck.class);
                                 it.putExtra("yyyymm", yyyymm);
                                 it.putExtra("weekno", weekno);
-                                it.putExtra("dayofweek", kk);
+                                it.putExtra("dayofweek", dayofweek);
                                 //프로그램 처음부터 다시 시작하는 옵션
                                 it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
