@@ -230,15 +230,15 @@ public class Main extends FragmentActivity {
 				new ActivityResultContracts.StartActivityForResult(), result -> {
 					int resultcode = result.getResultCode();
 					if (resultcode == 1) {
-						String[] szSend = null;
+						String[] seasonVideos = null;
 						if (mSeason == 3) {
-							szSend = getResources().getStringArray(R.array.main_season3_video);
+							seasonVideos = getResources().getStringArray(R.array.main_season3_video);
 						}
 						else {
-							szSend = getResources().getStringArray(R.array.main_season4_video);
+							seasonVideos = getResources().getStringArray(R.array.main_season4_video);
 						}
 
-						File mediaFile = new File(getFilesDir(), szSend[mLevel - 1]);
+						File mediaFile = new File(getFilesDir(), seasonVideos[mLevel - 1]);
 
 						if (mediaFile.exists()) {
 							mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mLevel, mSeason, USER_NAME, MY_LANG);
@@ -1592,15 +1592,15 @@ public class Main extends FragmentActivity {
 			case REQUEST_CODE_MY_SEASON_DOWNLOAD:
 				str_request_code = "REQUEST_CODE_MY_SEASON_DOWNLOAD";
 				if (resultCode == 1) {
-					String[] szSend;
+					String[] seasonVideos;
 					if (mSeason == 3) {
-						szSend = getResources().getStringArray(R.array.main_season3_video);
+						seasonVideos = getResources().getStringArray(R.array.main_season3_video);
 					}
 					else {
-						szSend = getResources().getStringArray(R.array.main_season4_video);
+						seasonVideos = getResources().getStringArray(R.array.main_season4_video);
 					}
 
-					File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + szSend[mLevel - 1]);
+					File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + seasonVideos[mLevel - 1]);
 
 					if (mediaFile.exists()) {
 						mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mLevel, mSeason, USER_NAME, MY_LANG);
