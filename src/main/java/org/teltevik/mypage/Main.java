@@ -1253,9 +1253,9 @@ public class Main extends FragmentActivity {
 	private void getWebViewCall(int idx) {
 		Intent intent = null;
 		try {
-			StringEncrypter enc2 = new StringEncrypter();
+			StringEncrypter crypt = new StringEncrypter();
 			String LIFE_SEQ_NO = PREF.getString("LIFE_SEQ_NO", "");
-			LIFE_SEQ_NO = enc2.decrypt(LIFE_SEQ_NO);
+			LIFE_SEQ_NO = crypt.decrypt(LIFE_SEQ_NO);
 			intent = new Intent(Main.this, MypageWebView.class);
 			intent.putExtra("LIFE_SEQ_NO", LIFE_SEQ_NO);
 			intent.putExtra("LANG_GB", MY_LANG);
