@@ -235,16 +235,16 @@ public class MyPrayer extends BaseActivity{
     }
     
 
-    public View makeHeader(View item, TextView tx, int persent){
+    public View makeHeader(View item, TextView tx, int i){
         int[] ID_STR = { R.string.st_pray_now, R.string.st_pray_past};
         int[] IMG_BG = {R.drawable.bg_top_pray_now, R.drawable.bg_top_pray_past};
         item = getLayoutInflater().inflate(R.layout.list_subtitle, null);
         LinearLayout imgLayout = (LinearLayout) item.findViewById(R.id.sub_area);
         tx = (TextView) item.findViewById(R.id.txt_title);
-        tx.setText(getResources().getString(ID_STR[persent]));
-        int paddingDEL = (int)(getResources().getInteger(R.integer.mylist_header_pad) * getResources().getDisplayMetrics().density);
-        tx.setPadding(paddingDEL, paddingDEL, 0, paddingDEL);
-        imgLayout.setBackgroundResource(IMG_BG[persent]);
+        tx.setText(getResources().getString(ID_STR[i]));
+        int padding = (int)(getResources().getInteger(R.integer.mylist_header_pad) * getResources().getDisplayMetrics().density);
+        tx.setPadding(padding, padding, 0, padding);
+        imgLayout.setBackgroundResource(IMG_BG[i]);
         return item;
     }
 
