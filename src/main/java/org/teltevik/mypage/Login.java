@@ -90,7 +90,7 @@ public class Login extends BaseActivity {
 		//레트로핏 인터페이스 생성
 		apiInterface = APIClient.getClient("https://api.service.example/").create(APIInterface.class);
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 		DB_DOWN = PREF.getString("db_down", DB_DOWN);
 		MY_LANG = PREF.getString("my_lang", "KOR");
 
@@ -455,7 +455,7 @@ public class Login extends BaseActivity {
 		String dateTime = new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date());
 
-		SharedPreferences pref = getSharedPreferences("user_info", 0);
+		SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("last_login", dateTime); // 마지막 로그인 날짜
 		editor.putString("last_id", enc_id);

@@ -144,7 +144,7 @@ public class MyGoal extends BaseActivity {
 		MergeAdapter mergeAdapter = new MergeAdapter();
 
 		//SP名, MODE 설정
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 		//회원코드 : 검색
 		String user_id = PREF.getString("last_id", ""); String life_seq = PREF.getString("LIFE_SEQ_NO", "");
 		USER_CD = QAdapter.getUserCode(user_id, life_seq);

@@ -125,7 +125,7 @@ public class MyPrayer extends BaseActivity{
     }
     
     public void setList(){
-        PREF = getSharedPreferences("user_info",0);
+        PREF = getSharedPreferences("user_info",MODE_PRIVATE);
         USER_CD = QAdapter.getUserCode(PREF.getString("last_id", ""), PREF.getString("LIFE_SEQ_NO", ""));
         
         String[] tempPray = {"Y", "N"};
