@@ -91,7 +91,7 @@ public class MyFaithCheck_Main extends BaseActivity {
         TextView txt_prev = findViewById(R.id.bt_prev);
         txt_prev.setVisibility(View.VISIBLE);
         txt_prev.setOnClickListener(v -> {
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             }
             else {
@@ -104,7 +104,7 @@ public class MyFaithCheck_Main extends BaseActivity {
         txt_go_home.setVisibility(View.VISIBLE);
 
         txt_go_home.setOnClickListener(v -> {
-            if (android.os.Build.VERSION.SDK_INT >= 34) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 overrideActivityTransition(Activity.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             }
             else {

@@ -115,7 +115,7 @@ public class MyGoal extends BaseActivity {
 		TextView leftBtn = (TextView) findViewById(R.id.bt_prev); leftBtn.setVisibility(View.VISIBLE); // 이전버튼
 		leftBtn.setOnClickListener(new OnClickListener() { public void onClick(View v) {
 
-			if ( Build.VERSION.SDK_INT >= 34 ) {	//android 14 이상은 overrideActivityTransition 사용
+			if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ) {	//android 14 이상은 overrideActivityTransition 사용
 				MyGoal.this.overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
 			} else {
 				overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
