@@ -432,7 +432,7 @@ public class MyFaithCheck extends BaseActivity {
 		TextView homeBtn = (TextView)findViewById(R.id.bt_gohome);
 		homeBtn.setVisibility(View.VISIBLE);
 		homeBtn.setText(R.string.tt_smile);
-		homeBtn.setTextColor( 0xffffff00);
+		homeBtn.setTextColor( Color.YELLOW);
 		homeBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v)

@@ -192,7 +192,7 @@ public class MyFaithCheck_History extends BaseActivity {
         //하단 선띄우기
         v = new View(this);
         v.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 1));
-        v.setBackgroundColor(-1);
+        v.setBackgroundColor(Color.WHITE);
         tl_list.addView(v);
 
         //해더값이 모두 없을때(5개일때)
@@ -337,7 +337,7 @@ public class MyFaithCheck_History extends BaseActivity {
                 //하단 선띄우기
                 v = new View(this);
                 v.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, 1));
-                v.setBackgroundColor(-1);
+                v.setBackgroundColor(Color.WHITE);
                 tl_list.addView(v);
             }
         }
