@@ -868,7 +868,7 @@ public class Main extends FragmentActivity {
 
 		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -1500,7 +1500,7 @@ public class Main extends FragmentActivity {
 			return true;
 		}
 
-		public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			view.loadData("<html></html>", "text/html", null);
 			makeToast(getResources().getString(R.string.err_network));
 		}
