@@ -203,9 +203,9 @@ public class PasswordCheck extends BaseActivity {
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 interpolator = new PasswordIconInterpolator();
                 interpolator.setAmplitude(0.2);
                 interpolator.setFrequency(20);
