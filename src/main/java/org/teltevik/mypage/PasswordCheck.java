@@ -141,7 +141,7 @@ public class PasswordCheck extends BaseActivity {
         this.CODE = intent.getIntExtra("CODE", 0);               //
         this.ChkSystemClock();
 
-        this.mMainIntent = new Intent( PasswordCheck.this, org.teltevik.mypage.Main.class );
+        this.mMainIntent = new Intent( PasswordCheck.this, Main.class );
 
         // 비밀번호 등록 여부에 따라
         if (MODE==0) PWD_STEP = 1;
