@@ -468,7 +468,7 @@ public class MyFaithCheck extends BaseActivity {
 	 */
 	private void MyFaithCheckData_Upload() {
 		//화면에 안내창을 보여준다.
-		up_dialog = new CustomProgressDialog(MyFaithCheck.this, 1);
+		up_dialog = new CustomProgressDialog(MyFaithCheck.this, CustomProgressDialog.MODE_SPINNER);
 		up_dialog.setMessage(getResources().getString(R.string.msg_data_insert));
 		up_dialog.show();
 		try {
