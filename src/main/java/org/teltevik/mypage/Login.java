@@ -59,7 +59,7 @@ public class Login extends BaseActivity {
 	private static String OUT_NAME;
 	private static String OUT_LSN;
 
-	private static String id_2, pwd;
+	private static String userId, pwd;
 	private String enc_id;
 	private static int USER_CODE;
 
@@ -90,7 +90,7 @@ public class Login extends BaseActivity {
 		//레트로핏 인터페이스 생성
 		apiInterface = APIClient.getClient("https://api.service.example/").create(APIInterface.class);
 
-		PREF = getSharedPreferences("user_info", 0);
+		PREF = getSharedPreferences("user_info", MODE_PRIVATE);
 		DB_DOWN = PREF.getString("db_down", DB_DOWN);
 		MY_LANG = PREF.getString("my_lang", "KOR");
 
@@ -125,15 +125,14 @@ public class Login extends BaseActivity {
 
 		Button loginBtn = (Button) findViewById(R.id.btn_login);
 		loginBtn.setOnClickListener(btnClick -> {
-			boolean NetworkChk = Common.NetworkChk(btnClick.getContext());
-			if (NetworkChk) {
-				boolean ID = isEmpty(mEdit);
-				boolean PASSWORD = isEmpty(mPwd);
+			if (Common.NetworkChk(btnClick.getContext())) {
+				boolean idEmpty = isEmpty(mEdit);
+				boolean pwdEmpty = isEmpty(mPwd);
 
-				if (ID) {
+				if (idEmpty) {
 					makeToast(getResources().getString(R.string.err_empty_id));
 					tv_cb_title.setText(getResources().getString(R.string.err_empty_id));
-				} else if (PASSWORD) {
+				} else if (pwdEmpty) {
 					makeToast(getResources().getString(R.string.err_empty_pw));
 					tv_cb_title.setText(getResources().getString(R.string.err_empty_pw));
 				} else
@@ -260,16 +259,16 @@ public class Login extends BaseActivity {
 	private void wAPIPostClientAuth(){
 		Button login_btn= (Button) findViewById(R.id.btn_login);
 		login_btn.setEnabled(false);
-		id_2 = mEdit.getText().toString().trim();
+		userId = mEdit.getText().toString().trim();
 		pwd = mPwd.getText().toString().trim();
 
 		try{
 			final StringEncrypter crypt = new StringEncrypter();
-			enc_id = crypt.encrypt_id(id_2);
+			enc_id = crypt.encrypt_id(userId);
 			String mylang = PREF.getString("MYLANG",null);
 			String curIP = Common.getNetworkInterfaceIpAddress();
 
-			Call<WapiLoginTask> waTask = apiInterface.todoTryLogin(id_2, pwd, mylang, "Chrome", curIP, "Android", "MyPage");
+			Call<WapiLoginTask> waTask = apiInterface.todoTryLogin(userId, pwd, mylang, "Chrome", curIP, "Android", "MyPage");
 			waTask.enqueue(new Callback<WapiLoginTask>() {
 				@Override
 				public void onResponse(Call<WapiLoginTask> call, Response<WapiLoginTask> response) {
@@ -331,7 +330,7 @@ public class Login extends BaseActivity {
 		switch (res_data) {
 			case 0:
 				if ("Checked".equals(PREF.getString("ID_Save_Check", ""))) {
-					PREF.edit().putString("User_ID", id_2).apply();
+					PREF.edit().putString("User_ID", userId).apply();
 				} else {
 					PREF.edit().putString("User_ID", "").apply();
 				}
@@ -456,7 +455,7 @@ public class Login extends BaseActivity {
 		String dateTime = new SimpleDateFormat("yyyy-MM-dd")
 				.format(new Date());
 
-		SharedPreferences pref = getSharedPreferences("user_info", 0);
+		SharedPreferences pref = getSharedPreferences("user_info", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString("last_login", dateTime); // 마지막 로그인 날짜
 		editor.putString("last_id", enc_id);

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -225,19 +226,19 @@ public class Main extends FragmentActivity {
 
 		updateAllProgressBars();
 
-		final ActivityResultLauncher<Intent> someSeasonDownloadResultLauncher = registerForActivityResult(
+		final ActivityResultLauncher<Intent> seasonDownloadResultLauncher = registerForActivityResult(
 				new ActivityResultContracts.StartActivityForResult(), result -> {
 					int resultcode = result.getResultCode();
 					if (resultcode == 1) {
-						String[] szSend = null;
+						String[] seasonVideos = null;
 						if (mSeason == 3) {
-							szSend = getResources().getStringArray(R.array.main_season3_video);
+							seasonVideos = getResources().getStringArray(R.array.main_season3_video);
 						}
 						else {
-							szSend = getResources().getStringArray(R.array.main_season4_video);
+							seasonVideos = getResources().getStringArray(R.array.main_season4_video);
 						}
 
-						File mediaFile = new File(getFilesDir(), szSend[mLevel - 1]);
+						File mediaFile = new File(getFilesDir(), seasonVideos[mLevel - 1]);
 
 						if (mediaFile.exists()) {
 							mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mLevel, mSeason, USER_NAME, MY_LANG);
@@ -373,7 +374,7 @@ public class Main extends FragmentActivity {
 								if (!mediaFile.exists()) {
 									Intent intent = new Intent(Main.this, org.teltevik.mypage.sub.MySeasonImageDownload.class);
 									intent.putExtra("int_season", mSeason);
-									someSeasonDownloadResultLauncher.launch(intent);
+									seasonDownloadResultLauncher.launch(intent);
 								}
 							}
 
@@ -514,8 +515,8 @@ public class Main extends FragmentActivity {
 
 
 		//   mypage 기도
-		LinearLayout temp_pray = findViewById(R.id.watv_pray);
-		temp_pray.setOnClickListener(v -> getWebViewCall(8));
+		LinearLayout watv_pray = findViewById(R.id.watv_pray);
+		watv_pray.setOnClickListener(v -> getWebViewCall(8));
 
 		ImageButton btn_main_arrow7 = findViewById(R.id.btn_main_arrow7);
 		btn_main_arrow7.setOnClickListener(v -> getWebViewCall(8));
@@ -559,8 +560,8 @@ public class Main extends FragmentActivity {
 		tmpTxt = app_waple + " " + app_waple1;
 
 		SpannableString ss = new SpannableString(tmpTxt);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3342FF")), 0, app_waple.length(), 33);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), app_waple.length() + 1, tmpTxt.length(), 33);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#3342FF")), 0, app_waple.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#333333")), app_waple.length() + 1, tmpTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		txt_watv_waple.setText(ss);
 
@@ -867,7 +868,7 @@ public class Main extends FragmentActivity {
 
 		ViewPager.OnPageChangeListener listener = new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
@@ -985,7 +986,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//진리록 달성 시 버튼 이미지와 진행률 갱신
-				if (result.getResultCode() == 203) {
+				if (result.getResultCode() == TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE) {
 					ib_truth.setImageResource(R.drawable.ico_main_truthbook_on);
 					int progress = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "1");
 					((ProgressBar) Main.this.findViewById(R.id.progTruth)).setProgress(progress);
@@ -998,14 +999,14 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				switch (result.getResultCode()) {
-					case 104:
-					case 204: //진리테잎 청취
+					case SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE:
+					case SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE: //진리테잎 청취
 						ib_tape.setImageResource(R.drawable.ico_main_tape_on);
 						int progress = QAdapter.getTapeListeningProgression(USER_CODE);
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progress);
 						((TextView) Main.this.findViewById(R.id.txt_link_tape_num)).setText(progress + "%");
 						break;
-					case 203: //진리록 달성
+					case TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE: //진리록 달성
 						ib_tape.setImageResource(R.drawable.ico_main_truthbook_on);
 						int progressTruth = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "2");
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progressTruth);
@@ -1019,7 +1020,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//신앙표 달성 시 버튼 이미지 갱신
-				if (result.getResultCode() == REQUEST_CODE_FAITH) {
+				if (result.getResultCode() == MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED) {
 					ib_faith.setImageResource(R.drawable.ico_main_faith_on);
 				}
 			});
@@ -1029,7 +1030,7 @@ public class Main extends FragmentActivity {
 			new ActivityResultContracts.StartActivityForResult(), result -> {
 
 				//말씀표 달성 시 버튼 이미지와 진행률 갱신
-				if (result.getResultCode() == REQUEST_CODE_BIBLE) {
+				if (result.getResultCode() == BibleCheck_Sub.RESULT_CODE_BIBLE_READING_DATA_SAVING_COMPLETE) {
 					ib_bible.setImageResource(R.drawable.ico_main_bible_on);
 					int bibleReadingProgression = QAdapter.getBibleReadingProgression(USER_CODE, MY_LANG);
 					((ProgressBar) Main.this.findViewById(R.id.progBible)).setProgress(bibleReadingProgression);
@@ -1252,9 +1253,9 @@ public class Main extends FragmentActivity {
 	private void getWebViewCall(int idx) {
 		Intent intent = null;
 		try {
-			StringEncrypter enc2 = new StringEncrypter();
+			StringEncrypter crypt = new StringEncrypter();
 			String LIFE_SEQ_NO = PREF.getString("LIFE_SEQ_NO", "");
-			LIFE_SEQ_NO = enc2.decrypt(LIFE_SEQ_NO);
+			LIFE_SEQ_NO = crypt.decrypt(LIFE_SEQ_NO);
 			intent = new Intent(Main.this, MypageWebView.class);
 			intent.putExtra("LIFE_SEQ_NO", LIFE_SEQ_NO);
 			intent.putExtra("LANG_GB", MY_LANG);
@@ -1499,7 +1500,7 @@ public class Main extends FragmentActivity {
 			return true;
 		}
 
-		public void onReceivedError(WebView view, int errorCode, String description, String fallingUrl) {
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			view.loadData("<html></html>", "text/html", null);
 			makeToast(getResources().getString(R.string.err_network));
 		}
@@ -1535,14 +1536,14 @@ public class Main extends FragmentActivity {
 		switch (requestCode) {
 			case REQUEST_CODE_FAITH:
 				str_request_code = "REQUEST_CODE_FAITH";
-				if (resultCode == 100) { //신앙표 달성
+				if (resultCode == MyFaithCheck.RESULT_CODE_FAITH_CHECK_COMPLETED) { //신앙표 달성
 					ib_faith.setImageResource(R.drawable.ico_main_faith_on);
 				}
 				break;
 
 			case REQUEST_CODE_BIBLE:
 				str_request_code = "REQUEST_CODE_BIBLE";
-				if (resultCode == 200) {
+				if (resultCode == BibleCheck_Sub.RESULT_CODE_BIBLE_READING_DATA_SAVING_COMPLETE) {
 					ib_bible.setImageResource(R.drawable.ico_main_bible_on);
 					int bibleReadingProgression = QAdapter.getBibleReadingProgression(USER_CODE, MY_LANG);
 					((ProgressBar) Main.this.findViewById(R.id.progBible)).setProgress(bibleReadingProgression);
@@ -1552,7 +1553,7 @@ public class Main extends FragmentActivity {
 
 			case REQUEST_CODE_TRUTH:
 				str_request_code = "REQUEST_CODE_TRUTH";
-				if (resultCode == 203) {
+				if (resultCode == TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE) {
 					ib_truth.setImageResource(R.drawable.ico_main_truthbook_on);
 					int progress = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "1");
 					((ProgressBar) Main.this.findViewById(R.id.progTruth)).setProgress(progress);
@@ -1563,14 +1564,14 @@ public class Main extends FragmentActivity {
 			case REQUEST_CODE_TAPE:
 				str_request_code = "REQUEST_CODE_TAPE";
 				switch (resultCode) {
-					case 104:
-					case 204: //진리테잎 청취
+					case SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE:
+					case SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE: //진리테잎 청취
 						ib_tape.setImageResource(R.drawable.ico_main_tape_on);
 						int progress = QAdapter.getTapeListeningProgression(USER_CODE);
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progress);
 						((TextView) Main.this.findViewById(R.id.txt_link_tape_num)).setText(progress + "%");
 						break;
-					case 203: //진리록 달성
+					case TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE: //진리록 달성
 						ib_tape.setImageResource(R.drawable.ico_main_truthbook_on);
 						int progressTruth = QAdapter.getTruthBookReadingProgression(USER_CODE, MY_LANG, "2");
 						((ProgressBar) Main.this.findViewById(R.id.progTape)).setProgress(progressTruth);
@@ -1591,15 +1592,15 @@ public class Main extends FragmentActivity {
 			case REQUEST_CODE_MY_SEASON_DOWNLOAD:
 				str_request_code = "REQUEST_CODE_MY_SEASON_DOWNLOAD";
 				if (resultCode == 1) {
-					String[] szSend;
+					String[] seasonVideos;
 					if (mSeason == 3) {
-						szSend = getResources().getStringArray(R.array.main_season3_video);
+						seasonVideos = getResources().getStringArray(R.array.main_season3_video);
 					}
 					else {
-						szSend = getResources().getStringArray(R.array.main_season4_video);
+						seasonVideos = getResources().getStringArray(R.array.main_season4_video);
 					}
 
-					File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + szSend[mLevel - 1]);
+					File mediaFile = new File("/data//data/org.teltevik.mypage//files/" + seasonVideos[mLevel - 1]);
 
 					if (mediaFile.exists()) {
 						mViewPagerAdapter = new MainViewPagerAdapter(getSupportFragmentManager(), mLevel, mSeason, USER_NAME, MY_LANG);

@@ -192,7 +192,7 @@ public class MyFaithCheck extends BaseActivity {
 	{
 		TextView title1 = (TextView)findViewById(R.id.myfaith_yyyymmdd);
 		TextView title2 = (TextView)findViewById(R.id.myfaith_dayofweek);
-		TextView ccc = (TextView)findViewById(R.id.last_week_notice);
+		TextView lastWeekNotice = findViewById(R.id.last_week_notice);
 		
 		String nowdate
 				= "DEU".equals(PREF.getString("my_lang", "KOR"))
@@ -368,7 +368,7 @@ public class MyFaithCheck extends BaseActivity {
 		if( yyyymm.length() > 0)
 		{
 			int mm = Integer.parseInt(yyyymm.substring(4, 6));
-			ccc.setText( mm+getResources().getString(R.string.mf_month)+" "+getResources().getString(R.string.mf_result_write));
+			lastWeekNotice.setText( mm+getResources().getString(R.string.mf_month)+" "+getResources().getString(R.string.mf_result_write));
 		}
 	}
 	
@@ -432,7 +432,7 @@ public class MyFaithCheck extends BaseActivity {
 		TextView homeBtn = (TextView)findViewById(R.id.bt_gohome);
 		homeBtn.setVisibility(View.VISIBLE);
 		homeBtn.setText(R.string.tt_smile);
-		homeBtn.setTextColor( 0xffffff00);
+		homeBtn.setTextColor( Color.YELLOW);
 		homeBtn.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick( View v)
@@ -468,16 +468,16 @@ public class MyFaithCheck extends BaseActivity {
 	 */
 	private void MyFaithCheckData_Upload() {
 		//화면에 안내창을 보여준다.
-		up_dialog = new CustomProgressDialog(MyFaithCheck.this, 1);
+		up_dialog = new CustomProgressDialog(MyFaithCheck.this, CustomProgressDialog.MODE_SPINNER);
 		up_dialog.setMessage(getResources().getString(R.string.msg_data_insert));
 		up_dialog.show();
 		try {
-			Call<ResponseBody> stringRequest = MyApp.getInstance().getApiInterface()
+			Call<ResponseBody> uploadCall = MyApp.getInstance().getApiInterface()
 					.faithCheckDataUploadingTask(
 							PREF.getString("EN_LIFE_SEQ_NO", ""),				//암호화된 생명번호
 							QAdapter.getUploadData(USER_CD, 50),	//업로드할 데이터를 추출한다
 							Common.getUTCTimeDiff());	//UTC시간 오차값을 구한다.
-			stringRequest.enqueue(new Callback<ResponseBody>() {
+			uploadCall.enqueue(new Callback<ResponseBody>() {
 				@Override
 				public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 					Common.DLog.log(Common.TAG, "ResponseCode:" + response.code());

@@ -125,7 +125,7 @@ public class MyPrayer extends BaseActivity{
     }
     
     public void setList(){
-        PREF = getSharedPreferences("user_info",0);
+        PREF = getSharedPreferences("user_info",MODE_PRIVATE);
         USER_CD = QAdapter.getUserCode(PREF.getString("last_id", ""), PREF.getString("LIFE_SEQ_NO", ""));
         
         String[] tempPray = {"Y", "N"};
@@ -235,16 +235,16 @@ public class MyPrayer extends BaseActivity{
     }
     
 
-    public View makeHeader(View item, TextView tx, int persent){
+    public View makeHeader(View item, TextView tx, int i){
         int[] ID_STR = { R.string.st_pray_now, R.string.st_pray_past};
         int[] IMG_BG = {R.drawable.bg_top_pray_now, R.drawable.bg_top_pray_past};
         item = getLayoutInflater().inflate(R.layout.list_subtitle, null);
         LinearLayout imgLayout = (LinearLayout) item.findViewById(R.id.sub_area);
         tx = (TextView) item.findViewById(R.id.txt_title);
-        tx.setText(getResources().getString(ID_STR[persent]));
-        int paddingDEL = (int)(getResources().getInteger(R.integer.mylist_header_pad) * getResources().getDisplayMetrics().density);
-        tx.setPadding(paddingDEL, paddingDEL, 0, paddingDEL);
-        imgLayout.setBackgroundResource(IMG_BG[persent]);
+        tx.setText(getResources().getString(ID_STR[i]));
+        int padding = (int)(getResources().getInteger(R.integer.mylist_header_pad) * getResources().getDisplayMetrics().density);
+        tx.setPadding(padding, padding, 0, padding);
+        imgLayout.setBackgroundResource(IMG_BG[i]);
         return item;
     }
 
@@ -288,8 +288,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button btnDel = (Button) content.findViewById(R.id.bt_save);
-            btnDel.setOnClickListener(new View.OnClickListener() {
+            Button btnSave = content.findViewById(R.id.bt_save);
+            btnSave.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     String safeConvert = input.getText().toString();
@@ -327,8 +327,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button bt_del = (Button) sel.findViewById(R.id.bt_cancel);
-            bt_del.setOnClickListener(new View.OnClickListener() {
+            Button bt_cancel = sel.findViewById(R.id.bt_cancel);
+            bt_cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog_sel.cancel();
@@ -336,8 +336,8 @@ public class MyPrayer extends BaseActivity{
                 }
             });
             
-            Button bt_cancel = (Button) sel.findViewById(R.id.bt_del);
-            bt_cancel.setOnClickListener(new View.OnClickListener() {
+            Button bt_del = sel.findViewById(R.id.bt_del);
+            bt_del.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************
@@ -362,8 +362,8 @@ public class MyPrayer extends BaseActivity{
                    }
             });
             
-            Button bt_finPray = (Button) sel.findViewById(R.id.bt_mod);
-            bt_finPray.setOnClickListener(new View.OnClickListener() {
+            Button bt_modPray = sel.findViewById(R.id.bt_mod);
+            bt_modPray.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************
@@ -384,13 +384,13 @@ public class MyPrayer extends BaseActivity{
                    }
             });   
                
-               Button bt_modPray = (Button) sel.findViewById(R.id.bt_fin);
+               Button bt_finPray = sel.findViewById(R.id.bt_fin);
                if(SELECT_YN.equals("N")){
-                   bt_modPray.setText(getResources().getString(R.string.btn_fin_cancel));
+                   bt_finPray.setText(getResources().getString(R.string.btn_fin_cancel));
                }else{
-                   bt_modPray.setText(getResources().getString(R.string.btn_fin_pray));
+                   bt_finPray.setText(getResources().getString(R.string.btn_fin_pray));
                }
-               bt_modPray.setOnClickListener(new View.OnClickListener() {
+               bt_finPray.setOnClickListener(new View.OnClickListener() {
                    @Override
                    public void onClick(View v) {
                        /*****************************************

@@ -74,7 +74,7 @@ public class PasswordCheck extends BaseActivity {
 	// API Interface
 	private APIInterface apiInterface;
 
-	// 阿尼玛斯ー一开始 START
+	// Animation START
     private PasswordIconInterpolator interpolator;
 
     //instance of animation
@@ -109,7 +109,7 @@ public class PasswordCheck extends BaseActivity {
 
     private int prevLength;
 
-	// 阿尼玛斯ー一开始 END
+	// Animation END
 
     //-------------------------------------------------------------------------------------------------------------
 
@@ -141,7 +141,7 @@ public class PasswordCheck extends BaseActivity {
         this.CODE = intent.getIntExtra("CODE", 0);               //
         this.ChkSystemClock();
 
-        this.mMainIntent = new Intent( PasswordCheck.this, org.teltevik.mypage.Main.class );
+        this.mMainIntent = new Intent( PasswordCheck.this, Main.class );
 
         // 비밀번호 등록 여부에 따라
         if (MODE==0) PWD_STEP = 1;
@@ -203,9 +203,9 @@ public class PasswordCheck extends BaseActivity {
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {}
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {}
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 interpolator = new PasswordIconInterpolator();
                 interpolator.setAmplitude(0.2);
                 interpolator.setFrequency(20);
