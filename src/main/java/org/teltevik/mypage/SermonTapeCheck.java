@@ -478,10 +478,10 @@ public class SermonTapeCheck extends BaseActivity {
 
 		switch (requestCode) {
 			case REQUEST_CODE_SUB:
-				if (resultCode == REQUEST_CODE_SUB) {
-					setResult(REQUEST_CODE_SUB);// 리턴된 resultCode 전달
-				} else if (resultCode == 204) {
-					setResult(204);// 리턴된 resultCode 전달
+				if (resultCode == SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE) {
+					setResult(SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);// 리턴된 resultCode 전달
+				} else if (resultCode == SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE) {
+					setResult(SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);// 리턴된 resultCode 전달
 				}
 		}
 	}

@@ -454,8 +454,8 @@ public class SermonTape_Sub extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_CODE_CON && resultCode == 204) {
-			setResult(204);
+		if (requestCode == REQUEST_CODE_CON && resultCode == SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE) {
+			setResult(SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);
 		}
 	}
 }

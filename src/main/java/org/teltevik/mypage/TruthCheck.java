@@ -369,11 +369,11 @@ public class TruthCheck extends BaseActivity {
         switch (requestCode) {
             case REQUEST_CODE_SUB:
                 switch (resultCode) {
-                    case 103:
+                    case TruthCheck_Sub.RESULT_CODE_HOME:
                         finish();
                         break;
-                    case 203:
-                        setResult(203);
+                    case TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE:
+                        setResult(TruthCheck_Sub.RESULT_CODE_TRUTH_READING_DATA_SAVING_COMPLETE);
                         break;
                 }
                 break;
