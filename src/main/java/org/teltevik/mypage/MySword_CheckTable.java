@@ -57,7 +57,7 @@ public class MySword_CheckTable extends BaseActivity {
     private TableLayout tl;
     private static String[][] list;
     private int L1 = 0, L2 = 0;
-    private int Layout_Setting = -1; //MATCH_PARENT 또는 WRAP_CONTENT
+    private int Layout_Setting = ViewGroup.LayoutParams.MATCH_PARENT; //MATCH_PARENT 또는 WRAP_CONTENT
     protected int i;
 
     private SharedPreferences PREF;
@@ -73,7 +73,7 @@ public class MySword_CheckTable extends BaseActivity {
         PREF = getSharedPreferences("user_info", MODE_PRIVATE);
         MY_LANG = PREF.getString("my_lang", "KOR");
 
-        if (!"CHI".equals(MY_LANG) && !"ZHO".equals(MY_LANG)) Layout_Setting = -2;
+        if (!"CHI".equals(MY_LANG) && !"ZHO".equals(MY_LANG)) Layout_Setting = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         Intent intent = getIntent();
         USER_CD = intent.getIntExtra("USER_CD", QAdapter.getUserCode(PREF.getString("last_id", ""), PREF.getString("LIFE_SEQ_NO", "")));
