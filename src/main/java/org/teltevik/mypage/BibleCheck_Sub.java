@@ -115,7 +115,7 @@ public class BibleCheck_Sub extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(CHK_ALL) {
-					up_dialog = new CustomProgressDialog(BibleCheck_Sub.this, 1);
+					up_dialog = new CustomProgressDialog(BibleCheck_Sub.this, CustomProgressDialog.MODE_SPINNER);
 					up_dialog.setMessage(getResources().getString(R.string.msg_data_delete));
 					up_dialog.show();
 					
@@ -141,7 +141,7 @@ public class BibleCheck_Sub extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(CHK_ALL) {
-					up_dialog = new CustomProgressDialog(BibleCheck_Sub.this, 1);
+					up_dialog = new CustomProgressDialog(BibleCheck_Sub.this, CustomProgressDialog.MODE_SPINNER);
 					up_dialog.setMessage(getResources().getString(R.string.msg_data_insert));
 					up_dialog.show();
 					

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,7 +174,7 @@ public class MySword_CheckTable extends BaseActivity {
         btn_refresh.setOnClickListener(view -> {
 
             if (Common.NetworkChk(this)) {
-                up_dialog = new CustomProgressDialog(this, ProgressDialog.STYLE_HORIZONTAL);
+                up_dialog = new CustomProgressDialog(this, CustomProgressDialog.MODE_SPINNER);
                 up_dialog.setMessage(getResources().getString(R.string.msg_data_query));
                 up_dialog.show();
 
