@@ -150,7 +150,7 @@ public class SermonTapeCheck extends BaseActivity {
 		txt_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 34) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
 				} else {
 					overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);

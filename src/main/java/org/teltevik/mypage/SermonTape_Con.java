@@ -183,7 +183,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
 
         Button bt_audio_sermon_auto = findViewById(R.id.audio_sermon_auto);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bt_audio_sermon_auto.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
         } else {
             // API 23 미만에서는 아이콘과 패딩을 직접 설정한다.
@@ -216,7 +216,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             Intent intent = new Intent(SermonTape_Con.this, Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 //상위 버전 대응 - 34 (UPSIDE_DOWN_CAKE)
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
@@ -333,7 +333,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 //상위 버전 대응 - 34 (UPSIDE_DOWN_CAKE)
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {

@@ -92,7 +92,7 @@ public class SermonTape_Sub extends BaseActivity {
 		vTitle.setText(Common.fromHtml(vTTS_Text));
 
 		Button bt=(Button)findViewById(R.id.audio_sermon_auto);
-		if(android.os.Build.VERSION.SDK_INT>=23){//버전별 대응 작업
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){//버전별 대응 작업
 			bt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
 		} else {
 			bt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_audio2, 0, 0, 0);
