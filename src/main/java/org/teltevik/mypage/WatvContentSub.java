@@ -32,8 +32,8 @@ public class WatvContentSub extends BaseActivity {
 	private String[] listdata;
 	private int list_position;
 	
-	private int PREV_IDX;
 	private int NEXT_IDX;
+	private int PREV_IDX;
 	
 	private String[] watvdata = null;
 	
@@ -98,15 +98,15 @@ public class WatvContentSub extends BaseActivity {
 	private void setPrevNextIdx() {
 		
 			// 이전내용의 인덱스 세팅
-			if (list_position == 1)  NEXT_IDX = 0;
+			if (list_position == 1)  PREV_IDX = 0;
 			else {
-				NEXT_IDX = Integer.parseInt(listdata[list_position - 2]);
+				PREV_IDX = Integer.parseInt(listdata[list_position - 2]);
 			}
 			
 			// 다음내용의 인덱스 세팅
-			if (list_position == listdata.length)  PREV_IDX = 0;
+			if (list_position == listdata.length)  NEXT_IDX = 0;
 			else {
-				PREV_IDX = Integer.parseInt(listdata[list_position]);
+				NEXT_IDX = Integer.parseInt(listdata[list_position]);
 			}
 	}
 	
@@ -141,11 +141,11 @@ public class WatvContentSub extends BaseActivity {
         txt_prev.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
-				if ( NEXT_IDX == 0 ) {
+				if ( PREV_IDX == 0 ) {
 					String msg= getResources().getString(R.string.msg_prev_no);
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 				} else {
-					WATV_IDX = NEXT_IDX;
+					WATV_IDX = PREV_IDX;
 					list_position--;
 					setPage();
 					setPrevNextIdx();
@@ -162,12 +162,12 @@ public class WatvContentSub extends BaseActivity {
 			
 			public void onClick(View v) {
 
-				if ( PREV_IDX == 0 ) {
+				if ( NEXT_IDX == 0 ) {
 					String msg= getResources().getString(R.string.msg_next_no);
 					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
 					
 				} else {
-					WATV_IDX = PREV_IDX;
+					WATV_IDX = NEXT_IDX;
 					list_position++;
 					setPage();
 					setPrevNextIdx();
