@@ -50,16 +50,16 @@ public class BibleCheck_Set extends BaseActivity {
 
 		Button panBtn = (Button)findViewById(R.id.btn_pan_new);
 		panBtn.setOnClickListener( (view) -> {
-			final CustomDialog alertLogout = new CustomDialog(BibleCheck_Set.this);
-			alertLogout.setTitle(R.string.dt_notice);
-			alertLogout.setMessage(R.string.msg_bible_new);
-			alertLogout.setPositiveButton(R.string.btn_yes, (view1) -> {
+			final CustomDialog alertNewPan = new CustomDialog(BibleCheck_Set.this);
+			alertNewPan.setTitle(R.string.dt_notice);
+			alertNewPan.setMessage(R.string.msg_bible_new);
+			alertNewPan.setPositiveButton(R.string.btn_yes, (view1) -> {
 				QAdapter.set_bible_pan(USER_CD,MY_LANG);
 				setContent();
-				alertLogout.dismiss();
+				alertNewPan.dismiss();
 			});
-			alertLogout.setNegativeButton(R.string.btn_no, null);
-			alertLogout.show();
+			alertNewPan.setNegativeButton(R.string.btn_no, null);
+			alertNewPan.show();
 		});
 	}//onCreate
 
