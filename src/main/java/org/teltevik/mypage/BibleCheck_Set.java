@@ -181,7 +181,7 @@ public class BibleCheck_Set extends BaseActivity {
 
 			ListView listview = findViewById(R.id.listview);
 			listview.setAdapter(pastAdapter);
-			Helper.getListViewSize(listview);
+			Helper.setListViewHeight(listview);
 			final ScrollView sView = findViewById(R.id.scroll_area);
 			sView.smoothScrollBy(0,0);
 
@@ -293,7 +293,7 @@ public class BibleCheck_Set extends BaseActivity {
 	 */
 	@SuppressWarnings("WeakerAccess")
 	public static class Helper {
-		public static void getListViewSize(ListView myListView) {
+		public static void setListViewHeight(ListView myListView) {
 			ListAdapter myListAdapter = myListView.getAdapter();
 			if (myListAdapter == null) {
 				return;
