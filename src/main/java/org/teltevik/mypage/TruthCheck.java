@@ -178,8 +178,7 @@ public class TruthCheck extends BaseActivity {
                 txt = getResources().getString(R.string.tc_recent_book) + "&nbsp;<font color='#FFEE62'>" + recent_data[0] + " </font><font color='#FFABD5'>(" + chapter
                         + NEP_SPACE + recent_data[1] + mon02 + ")</font>";
             }
-            sumText = txt;
-            recent.setText(Common.fromHtml(sumText));
+            recent.setText(Common.fromHtml(txt));
 
             txt = getResources().getString(R.string.tc_recent_book_dt) + "&nbsp;<font color='#FFEE62'>" + recent_data[2] + "</font>";
             String txt2 = "&nbsp;&nbsp;<font color='#9acd32'>" + getResources().getString(R.string.dt_goto) + "</font>";
@@ -192,13 +191,12 @@ public class TruthCheck extends BaseActivity {
 
         // 2. 읽은 진리서적 / 전체
         TextView read_cnt = findViewById(R.id.txt_read_cnt);
-        String read_array = getResources().getString(R.string.tt_read_cnt);
-        String[] rslt_11 = QAdapter.get_truth_readcount(USER_CD, MY_LANG, Truth_GB);
-        if (rslt_11 != null) {
-            read_array = !"0".equals(rslt_11[0]) ? read_array + "&nbsp;<font color='#FFEE62'>" + rslt_11[0] + "</font>" + "/" + rslt_11[1] :
-                    read_array + "&nbsp;<font color='#FFEE62'>0</font>" + "/" + rslt_11[1];
-            String sumText = read_array;
-            read_cnt.setText(Common.fromHtml(sumText));
+        String readCntText = getResources().getString(R.string.tt_read_cnt);
+        String[] readCnt = QAdapter.get_truth_readcount(USER_CD, MY_LANG, Truth_GB);
+        if (readCnt != null) {
+            readCntText = !"0".equals(readCnt[0]) ? readCntText + "&nbsp;<font color='#FFEE62'>" + readCnt[0] + "</font>" + "/" + readCnt[1] :
+                    readCntText + "&nbsp;<font color='#FFEE62'>0</font>" + "/" + readCnt[1];
+            read_cnt.setText(Common.fromHtml(readCntText));
         }
 
         // 3. 읽은 게시물 퍼센트
