@@ -372,7 +372,7 @@ public class TruthCheck_Sub extends BaseActivity {
 	}
 
 	//입력한 총 정독 횟수 저장
-	public void getCheckCnt(EditText SELECT_CNT_COM){
+	public void saveTotalReadCnt(EditText SELECT_CNT_COM){
 		String[] RTSTR = Regex(SELECT_CNT_COM.getText().toString());
 		if("Y".equals(RTSTR[0])){
 			int intSELECT_TOT_CNT = 0;
@@ -443,14 +443,14 @@ public class TruthCheck_Sub extends BaseActivity {
 					mDialog.setMessage(R.string.msg_chapter_init);
 					mDialog.setPositiveButton(R.string.btn_confirm, new View.OnClickListener() {
 						@Override public void onClick(View v) {
-							getCheckCnt(et);
+							saveTotalReadCnt(et);
 							mDialog.dismiss();
 						}
 					});
 					mDialog.setNegativeButton(R.string.btn_cancel, null);
 					mDialog.show();
 				} else{
-					getCheckCnt(et);
+					saveTotalReadCnt(et);
 				}
 
 				dismiss();
