@@ -163,9 +163,9 @@ public class SermonTapeCheck extends BaseActivity {
 		txt_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchDialog moreDialog = new SearchDialog(SermonTapeCheck.this);
-				moreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				moreDialog.show();
+				SearchDialog searchDialog = new SearchDialog(SermonTapeCheck.this);
+				searchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				searchDialog.show();
 			}
 		});
 	}
