@@ -178,8 +178,8 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             });
         }
 
-        TextView txt_in_title2 = findViewById(R.id.txt_in_title1);
-        txt_in_title2.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
+        TextView txt_in_title1 = findViewById(R.id.txt_in_title1);
+        txt_in_title1.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
 
         Button bt_audio_sermon_auto = findViewById(R.id.audio_sermon_auto);
 
