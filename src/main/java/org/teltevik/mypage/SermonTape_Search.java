@@ -354,7 +354,7 @@ public class SermonTape_Search extends BaseActivity {
 			}
 			final String LISTEN_TXT = h.listen.getText().toString();
 			// 버튼 이벤트
-			final String LISTEN_NUM = vo.get("tape_no").toString();
+			final String TAPE_NUM = vo.get("tape_no").toString();
 			h.listen.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -363,7 +363,7 @@ public class SermonTape_Search extends BaseActivity {
 					} else {
 						SELECT_CNT = Integer.parseInt(LISTEN_TXT.substring(0, (LISTEN_TXT.length() - 1)));
 					}
-					TAPE_NO = Integer.parseInt(LISTEN_NUM);
+					TAPE_NO = Integer.parseInt(TAPE_NUM);
 					CntDialog pop = new CntDialog(SermonTape_Search.this);
 					pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					pop.show();
