@@ -56,8 +56,8 @@ public class SermonTape_Search extends BaseActivity {
 	private List<Map<String, Object>> mList;
 	private LinearLayout ll;
 	private Toast _toast;
-	private static String p1 = "^[0].*";// 0으로 시작되었을 때 하나하나 모두 제거
-	private static String p2 = "[0-9]+";// 숫자판별
+	private static String LEADING_ZERO = "^[0].*";// 0으로 시작되었을 때 하나하나 모두 제거
+	private static String DIGITS_ONLY = "[0-9]+";// 숫자판별
 
 	private final OnItemClickListener vItemListener = new OnItemClickListener() {
 		@Override
@@ -235,13 +235,13 @@ public class SermonTape_Search extends BaseActivity {
 
 	public static String[] Regex(String str) {
 		String[] result = new String[2];
-		if (str.matches(p1) && str.length() > 1) {
+		if (str.matches(LEADING_ZERO) && str.length() > 1) {
 			// "0"이 맨 처음에 오면 "0"이 수로써 의미가 없기 때문에 "0"을 맨 처음에서부터 정상수가 걸릴때까지 제거한다.
-			while (str.length() > 1 && str.matches(p1)) {// 정상적인 수가 나올때가지 제거 (0 하나는 남긴다)
+			while (str.length() > 1 && str.matches(LEADING_ZERO)) {// 정상적인 수가 나올때가지 제거 (0 하나는 남긴다)
 				str = str.substring(1);
 			}
 		}
-		if (str.matches(p2)) {// 숫자만
+		if (str.matches(DIGITS_ONLY)) {// 숫자만
 			result[0] = "Y";
 			result[1] = str;
 		} else {
