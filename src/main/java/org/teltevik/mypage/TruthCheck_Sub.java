@@ -252,19 +252,19 @@ public class TruthCheck_Sub extends BaseActivity {
 				vh.read.setTag("0");
 		    }
 
-		    final String T = vh.read.getText().toString();
-		    final String TT = vh.read.getTag().toString();
-		    final int CN = vh.check_no;
+		    final String READ_TXT = vh.read.getText().toString();
+		    final String READ_CNT = vh.read.getTag().toString();
+		    final int CHECK_NO = vh.check_no;
 
 		    vh.area.setOnClickListener(new RelativeLayout.OnClickListener() {
 				public void onClick(View v) {
-					cnt_read_dialog(T, TT, CN);
+					cnt_read_dialog(READ_TXT, READ_CNT, CHECK_NO);
 				}
 			});
 
 			vh.read.setOnClickListener(new Button.OnClickListener() {
 				public void onClick(View v) {
-					cnt_read_dialog(T, TT, CN);
+					cnt_read_dialog(READ_TXT, READ_CNT, CHECK_NO);
 				}
 			});
 
@@ -283,12 +283,12 @@ public class TruthCheck_Sub extends BaseActivity {
 
 
 	//챕터별 정독 횟수 설정 다이얼로그 열기
-	private void cnt_read_dialog(String strCNS, String totCnt, final int CHECK_NO) {
+	private void cnt_read_dialog(String readTxt, String readCnt, final int CHECK_NO) {
 		int SELECT_CNT;
-		if(strCNS.equals("-")){
+		if(readTxt.equals("-")){
 			SELECT_CNT = 0;
 		}else{
-			SELECT_CNT = Integer.parseInt(totCnt);
+			SELECT_CNT = Integer.parseInt(readCnt);
 		}
 
 		SELECT_CHECK_NO = CHECK_NO;
