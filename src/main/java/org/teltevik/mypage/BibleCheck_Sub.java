@@ -179,11 +179,11 @@ public class BibleCheck_Sub extends BaseActivity {
 		String[][] READ_YN	= QAdapter.get_bible_readyn(this.BOOK_NO, this.USER_CD, bible_pan);
 		
 		for(int i=0, ii=this.CHK_YN.length; i<ii; ++i) {
-			int A = i + 1; 
+			int chapter = i + 1; 
 			
 			if(READ_YN != null) {
 				for (String[] STR_READ : READ_YN) {
-					if(Integer.parseInt(STR_READ[0]) == A) {
+					if(Integer.parseInt(STR_READ[0]) == chapter) {
 						this.CNT_ARR[i]	= Integer.parseInt(STR_READ[1]);
 						break;
 					}
@@ -351,23 +351,23 @@ public class BibleCheck_Sub extends BaseActivity {
 			int bible_pan = QAdapter.get_bible_pan(USER_CD);
 			if(CHK_ALL) {
 				for(int i=0, ii=CHK_YN.length; i<ii; ++i) {
-					int A = i + 1;
-					int B = CNT_ARR[i];
-					if(params[0].equals("S")) ++B;
-					else 					  if(B > 0) --B;
+					int chapter = i + 1;
+					int readCnt = CNT_ARR[i];
+					if(params[0].equals("S")) ++readCnt;
+					else 					  if(readCnt > 0) --readCnt;
 					
-					QAdapter.set_bible_read(BOOK_NO, A, B, USER_CD, bible_pan);
+					QAdapter.set_bible_read(BOOK_NO, chapter, readCnt, USER_CD, bible_pan);
 				}
 			} else {
 				for(int i=0, ii=CHK_YN.length; i<ii; ++i) {
-					int A = i + 1;
-					int B = CNT_ARR[i];
+					int chapter = i + 1;
+					int readCnt = CNT_ARR[i];
 					if(CHK_YN[i] != null) {
 						if(CHK_YN[i].equals("Y")) {
-							if(params[0].equals("S")) ++B;
-							else 					  if(B > 0) --B;
+							if(params[0].equals("S")) ++readCnt;
+							else 					  if(readCnt > 0) --readCnt;
 							
-							QAdapter.set_bible_read(BOOK_NO, A, B, USER_CD, bible_pan);
+							QAdapter.set_bible_read(BOOK_NO, chapter, readCnt, USER_CD, bible_pan);
 						}
 					}
 				}
