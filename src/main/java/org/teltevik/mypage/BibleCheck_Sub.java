@@ -82,7 +82,7 @@ public class BibleCheck_Sub extends BaseActivity {
 				startActivity(go);
 				
 				if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-					overrideActivityTransition(BibleCheck_Sub.this.OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
+					overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
 				}else{
 					overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
 				}
