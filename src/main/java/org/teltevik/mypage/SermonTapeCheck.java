@@ -63,18 +63,18 @@ public class SermonTapeCheck extends BaseActivity {
 
 		//리스트 Header, Footer 삽입
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		LinearLayout linearLayoutPlayList = (LinearLayout)layoutInflater.inflate(R.layout.sermontapecheck_header, null);
-		LinearLayout linearlayoutF = (LinearLayout)layoutInflater.inflate(R.layout.bottom, null);
-		lv.addHeaderView(linearLayoutPlayList);
-		lv.addFooterView(linearlayoutF);
+		LinearLayout header = (LinearLayout)layoutInflater.inflate(R.layout.sermontapecheck_header, null);
+		LinearLayout footer = (LinearLayout)layoutInflater.inflate(R.layout.bottom, null);
+		lv.addHeaderView(header);
+		lv.addFooterView(footer);
 
 		setHeaderHomeBtn();
 
-		TextView txtTitle = linearLayoutPlayList.findViewById(R.id.txt_in_title1);
+		TextView txtTitle = header.findViewById(R.id.txt_in_title1);
 		txtTitle.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
 
 		//음성듣기 버튼
-		Button audio_sermon_auto = linearLayoutPlayList.findViewById(R.id.audio_sermon_auto);
+		Button audio_sermon_auto = header.findViewById(R.id.audio_sermon_auto);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			audio_sermon_auto.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
 		} else {
@@ -95,7 +95,7 @@ public class SermonTapeCheck extends BaseActivity {
 		});
 
 		//최근 설교집 이동
-		recent_dt = linearLayoutPlayList.findViewById(R.id.txt_tape_dt);
+		recent_dt = header.findViewById(R.id.txt_tape_dt);
 		recent_dt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class SermonTapeCheck extends BaseActivity {
 
 		//"15~마지막 설교집" 탭 제목
 		String LAST_GRP = QAdapter.get_Tape_Max(this);
-		Button btn_tape2 = linearLayoutPlayList.findViewById(R.id.btn_tape2);
+		Button btn_tape2 = header.findViewById(R.id.btn_tape2);
 		btn_tape2.setText("15~" + LAST_GRP +getResources().getString(R.string.sc_collection));
 	}
 
