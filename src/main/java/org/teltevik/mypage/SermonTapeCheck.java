@@ -364,16 +364,16 @@ public class SermonTapeCheck extends BaseActivity {
 		}
 		String[][] keys = QAdapter.get_KeyGroup_totalcount_list();
 		if (keys != null) {
-			List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> keyList = new ArrayList<Map<String, Object>>();
 			int rows = keys.length;
 			for (int i = 0; i < rows; i++) {
 				Map<String, Object> rowData = new HashMap<String, Object>();
 				rowData.put("grp_nm", keys[i][0]);
 				rowData.put("num", keys[i][1]);
 				rowData.put("cnt", keys[i][2]);
-				mList.add(rowData);
+				keyList.add(rowData);
 			}
-			SermonTapeKeyAdapter adapter = new SermonTapeKeyAdapter(SermonTapeCheck.this, mList, R.layout.keyword_row, new String[] { "grp_nm", "num", "cnt" }, new int[] { R.id.txt_subject, 0, 0 }, USER_CD);
+			SermonTapeKeyAdapter adapter = new SermonTapeKeyAdapter(SermonTapeCheck.this, keyList, R.layout.keyword_row, new String[] { "grp_nm", "num", "cnt" }, new int[] { R.id.txt_subject, 0, 0 }, USER_CD);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
