@@ -82,9 +82,9 @@ public class SermonTape_Search extends BaseActivity {
 		
 		//로그인 정보를 읽어옴
 		PREF = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-		String cd = PREF.getString("last_id", "");
-		String no = PREF.getString("LIFE_SEQ_NO", "");
-		USER_CD = QAdapter.getUserCode(cd, no);
+		String loginId = PREF.getString("last_id", "");
+		String lifeSeqNo = PREF.getString("LIFE_SEQ_NO", "");
+		USER_CD = QAdapter.getUserCode(loginId, lifeSeqNo);
 		
 		Intent it = getIntent();
 		setHeaderBtn();

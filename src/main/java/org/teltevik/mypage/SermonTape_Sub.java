@@ -87,9 +87,9 @@ public class SermonTape_Sub extends BaseActivity {
 		String t1="<font color='#6A2F45'>설교를 청취할 때</font>";
 		String t2="<font color='#D7545F'> 끊김 현상</font>";
 		String t3="<font color='#6A2F45'>이 발생한다면?</font>";
-		String vTTS_Text=t1+t2+t3;
+		String titleHtml=t1+t2+t3;
 		
-		vTitle.setText(Common.fromHtml(vTTS_Text));
+		vTitle.setText(Common.fromHtml(titleHtml));
 
 		Button bt=(Button)findViewById(R.id.audio_sermon_auto);
 		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){//버전별 대응 작업
