@@ -270,8 +270,7 @@ public class BibleCheck_Set extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			String str = startTm+" ~ "+endTm;
-			holder.c_read_con.setText(str);
+			holder.c_read_con.setText(startTm+" ~ "+endTm);
 			holder.c_cnt_tt.setText(getResources().getString(R.string.tt_read_cnt)+map.get("info").toString());
 
 			int percent = Integer.parseInt(map.get("percent").toString());

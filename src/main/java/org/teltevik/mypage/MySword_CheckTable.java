@@ -597,8 +597,7 @@ public class MySword_CheckTable extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String tmpUrl = request.getUrl().toString();
-            view.loadUrl(tmpUrl);
+            view.loadUrl(request.getUrl().toString());
             return true;
         }
 

@@ -190,9 +190,8 @@ public class WatvContentList extends BaseActivity{
 						}
 			}
 
-			WatvItemsView aView = new WatvItemsView(getApplicationContext(), watvdata[position], isSectionTitle, MENU_GUBUN, PREF.getString("my_lang", "KOR"));
 			
-			return aView;
+			return new WatvItemsView(getApplicationContext(), watvdata[position], isSectionTitle, MENU_GUBUN, PREF.getString("my_lang", "KOR"));
 		}
 	} 
 

@@ -142,8 +142,7 @@ public class WatvContentSub extends BaseActivity {
 			
 			public void onClick(View v) {
 				if ( PREV_IDX == 0 ) {
-					String msg= getResources().getString(R.string.msg_prev_no);
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_prev_no), Toast.LENGTH_SHORT).show();
 				} else {
 					WATV_IDX = PREV_IDX;
 					list_position--;
@@ -163,8 +162,7 @@ public class WatvContentSub extends BaseActivity {
 			public void onClick(View v) {
 
 				if ( NEXT_IDX == 0 ) {
-					String msg= getResources().getString(R.string.msg_next_no);
-					Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.msg_next_no), Toast.LENGTH_SHORT).show();
 					
 				} else {
 					WATV_IDX = NEXT_IDX;
