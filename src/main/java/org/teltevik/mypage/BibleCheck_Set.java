@@ -50,16 +50,16 @@ public class BibleCheck_Set extends BaseActivity {
 
 		Button panBtn = (Button)findViewById(R.id.btn_pan_new);
 		panBtn.setOnClickListener( (view) -> {
-			final CustomDialog alertLogout = new CustomDialog(BibleCheck_Set.this);
-			alertLogout.setTitle(R.string.dt_notice);
-			alertLogout.setMessage(R.string.msg_bible_new);
-			alertLogout.setPositiveButton(R.string.btn_yes, (view1) -> {
+			final CustomDialog alertNewPan = new CustomDialog(BibleCheck_Set.this);
+			alertNewPan.setTitle(R.string.dt_notice);
+			alertNewPan.setMessage(R.string.msg_bible_new);
+			alertNewPan.setPositiveButton(R.string.btn_yes, (view1) -> {
 				QAdapter.set_bible_pan(USER_CD,MY_LANG);
 				setContent();
-				alertLogout.dismiss();
+				alertNewPan.dismiss();
 			});
-			alertLogout.setNegativeButton(R.string.btn_no, null);
-			alertLogout.show();
+			alertNewPan.setNegativeButton(R.string.btn_no, null);
+			alertNewPan.show();
 		});
 	}//onCreate
 
@@ -181,7 +181,7 @@ public class BibleCheck_Set extends BaseActivity {
 
 			ListView listview = findViewById(R.id.listview);
 			listview.setAdapter(pastAdapter);
-			Helper.getListViewSize(listview);
+			Helper.setListViewHeight(listview);
 			final ScrollView sView = findViewById(R.id.scroll_area);
 			sView.smoothScrollBy(0,0);
 
@@ -270,8 +270,7 @@ public class BibleCheck_Set extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			String str = startTm+" ~ "+endTm;
-			holder.c_read_con.setText(str);
+			holder.c_read_con.setText(startTm+" ~ "+endTm);
 			holder.c_cnt_tt.setText(getResources().getString(R.string.tt_read_cnt)+map.get("info").toString());
 
 			int percent = Integer.parseInt(map.get("percent").toString());
@@ -293,7 +292,7 @@ public class BibleCheck_Set extends BaseActivity {
 	 */
 	@SuppressWarnings("WeakerAccess")
 	public static class Helper {
-		public static void getListViewSize(ListView myListView) {
+		public static void setListViewHeight(ListView myListView) {
 			ListAdapter myListAdapter = myListView.getAdapter();
 			if (myListAdapter == null) {
 				return;

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -57,7 +56,7 @@ public class MySword_CheckTable extends BaseActivity {
     private TableLayout tl;
     private static String[][] list;
     private int L1 = 0, L2 = 0;
-    private int Layout_Setting = -1; //MATCH_PARENT 또는 WRAP_CONTENT
+    private int Layout_Setting = ViewGroup.LayoutParams.MATCH_PARENT; //MATCH_PARENT 또는 WRAP_CONTENT
     protected int i;
 
     private SharedPreferences PREF;
@@ -73,7 +72,7 @@ public class MySword_CheckTable extends BaseActivity {
         PREF = getSharedPreferences("user_info", MODE_PRIVATE);
         MY_LANG = PREF.getString("my_lang", "KOR");
 
-        if (!"CHI".equals(MY_LANG) && !"ZHO".equals(MY_LANG)) Layout_Setting = -2;
+        if (!"CHI".equals(MY_LANG) && !"ZHO".equals(MY_LANG)) Layout_Setting = ViewGroup.LayoutParams.WRAP_CONTENT;
 
         Intent intent = getIntent();
         USER_CD = intent.getIntExtra("USER_CD", QAdapter.getUserCode(PREF.getString("last_id", ""), PREF.getString("LIFE_SEQ_NO", "")));
@@ -175,7 +174,7 @@ public class MySword_CheckTable extends BaseActivity {
         btn_refresh.setOnClickListener(view -> {
 
             if (Common.NetworkChk(this)) {
-                up_dialog = new CustomProgressDialog(this, ProgressDialog.STYLE_HORIZONTAL);
+                up_dialog = new CustomProgressDialog(this, CustomProgressDialog.MODE_SPINNER);
                 up_dialog.setMessage(getResources().getString(R.string.msg_data_query));
                 up_dialog.show();
 
@@ -598,8 +597,7 @@ public class MySword_CheckTable extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String tmpUrl = request.getUrl().toString();
-            view.loadUrl(tmpUrl);
+            view.loadUrl(request.getUrl().toString());
             return true;
         }
 

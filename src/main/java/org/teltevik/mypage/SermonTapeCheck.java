@@ -63,18 +63,18 @@ public class SermonTapeCheck extends BaseActivity {
 
 		//리스트 Header, Footer 삽입
 		LayoutInflater layoutInflater = (LayoutInflater) getSystemService( Context.LAYOUT_INFLATER_SERVICE );
-		LinearLayout linearLayoutPlayList = (LinearLayout)layoutInflater.inflate(R.layout.sermontapecheck_header, null);
-		LinearLayout linearlayoutF = (LinearLayout)layoutInflater.inflate(R.layout.bottom, null);
-		lv.addHeaderView(linearLayoutPlayList);
-		lv.addFooterView(linearlayoutF);
+		LinearLayout header = (LinearLayout)layoutInflater.inflate(R.layout.sermontapecheck_header, null);
+		LinearLayout footer = (LinearLayout)layoutInflater.inflate(R.layout.bottom, null);
+		lv.addHeaderView(header);
+		lv.addFooterView(footer);
 
 		setHeaderHomeBtn();
 
-		TextView txtTitle = linearLayoutPlayList.findViewById(R.id.txt_in_title1);
+		TextView txtTitle = header.findViewById(R.id.txt_in_title1);
 		txtTitle.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
 
 		//음성듣기 버튼
-		Button audio_sermon_auto = linearLayoutPlayList.findViewById(R.id.audio_sermon_auto);
+		Button audio_sermon_auto = header.findViewById(R.id.audio_sermon_auto);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			audio_sermon_auto.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
 		} else {
@@ -95,7 +95,7 @@ public class SermonTapeCheck extends BaseActivity {
 		});
 
 		//최근 설교집 이동
-		recent_dt = linearLayoutPlayList.findViewById(R.id.txt_tape_dt);
+		recent_dt = header.findViewById(R.id.txt_tape_dt);
 		recent_dt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,7 +111,7 @@ public class SermonTapeCheck extends BaseActivity {
 
 		//"15~마지막 설교집" 탭 제목
 		String LAST_GRP = QAdapter.get_Tape_Max(this);
-		Button btn_tape2 = linearLayoutPlayList.findViewById(R.id.btn_tape2);
+		Button btn_tape2 = header.findViewById(R.id.btn_tape2);
 		btn_tape2.setText("15~" + LAST_GRP +getResources().getString(R.string.sc_collection));
 	}
 
@@ -150,7 +150,7 @@ public class SermonTapeCheck extends BaseActivity {
 		txt_home.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 34) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
 					overrideActivityTransition(Activity.OVERRIDE_TRANSITION_CLOSE, R.anim.left_in_animation, R.anim.left_out_animation);
 				} else {
 					overridePendingTransition(R.anim.left_in_animation, R.anim.left_out_animation);
@@ -163,9 +163,9 @@ public class SermonTapeCheck extends BaseActivity {
 		txt_search.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SearchDialog moreDialog = new SearchDialog(SermonTapeCheck.this);
-				moreDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				moreDialog.show();
+				SearchDialog searchDialog = new SearchDialog(SermonTapeCheck.this);
+				searchDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+				searchDialog.show();
 			}
 		});
 	}
@@ -364,16 +364,16 @@ public class SermonTapeCheck extends BaseActivity {
 		}
 		String[][] keys = QAdapter.get_KeyGroup_totalcount_list();
 		if (keys != null) {
-			List<Map<String, Object>> mList = new ArrayList<Map<String, Object>>();
+			List<Map<String, Object>> keyList = new ArrayList<Map<String, Object>>();
 			int rows = keys.length;
 			for (int i = 0; i < rows; i++) {
 				Map<String, Object> rowData = new HashMap<String, Object>();
 				rowData.put("grp_nm", keys[i][0]);
 				rowData.put("num", keys[i][1]);
 				rowData.put("cnt", keys[i][2]);
-				mList.add(rowData);
+				keyList.add(rowData);
 			}
-			SermonTapeKeyAdapter adapter = new SermonTapeKeyAdapter(SermonTapeCheck.this, mList, R.layout.keyword_row, new String[] { "grp_nm", "num", "cnt" }, new int[] { R.id.txt_subject, 0, 0 }, USER_CD);
+			SermonTapeKeyAdapter adapter = new SermonTapeKeyAdapter(SermonTapeCheck.this, keyList, R.layout.keyword_row, new String[] { "grp_nm", "num", "cnt" }, new int[] { R.id.txt_subject, 0, 0 }, USER_CD);
 			lv.setAdapter(adapter);
 			lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -478,10 +478,10 @@ public class SermonTapeCheck extends BaseActivity {
 
 		switch (requestCode) {
 			case REQUEST_CODE_SUB:
-				if (resultCode == REQUEST_CODE_SUB) {
-					setResult(REQUEST_CODE_SUB);// 리턴된 resultCode 전달
-				} else if (resultCode == 204) {
-					setResult(204);// 리턴된 resultCode 전달
+				if (resultCode == SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE) {
+					setResult(SermonTape_Sub.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);// 리턴된 resultCode 전달
+				} else if (resultCode == SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE) {
+					setResult(SermonTape_Con.RESULT_CODE_TAPE_LISTENING_DATA_SAVING_COMPLETE);// 리턴된 resultCode 전달
 				}
 		}
 	}

@@ -178,12 +178,12 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             });
         }
 
-        TextView txt_in_title2 = findViewById(R.id.txt_in_title1);
-        txt_in_title2.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
+        TextView txt_in_title1 = findViewById(R.id.txt_in_title1);
+        txt_in_title1.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
 
         Button bt_audio_sermon_auto = findViewById(R.id.audio_sermon_auto);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             bt_audio_sermon_auto.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
         } else {
             // API 23 미만에서는 아이콘과 패딩을 직접 설정한다.
@@ -216,7 +216,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             Intent intent = new Intent(SermonTape_Con.this, Main.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 //상위 버전 대응 - 34 (UPSIDE_DOWN_CAKE)
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {
@@ -333,7 +333,7 @@ public class SermonTape_Con extends BaseActivity implements View.OnClickListener
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 //상위 버전 대응 - 34 (UPSIDE_DOWN_CAKE)
                 overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.left_in_animation, R.anim.left_out_animation);
             } else {

@@ -56,8 +56,8 @@ public class SermonTape_Search extends BaseActivity {
 	private List<Map<String, Object>> mList;
 	private LinearLayout ll;
 	private Toast _toast;
-	private static String p1 = "^[0].*";// 0으로 시작되었을 때 하나하나 모두 제거
-	private static String p2 = "[0-9]+";// 숫자판별
+	private static String LEADING_ZERO = "^[0].*";// 0으로 시작되었을 때 하나하나 모두 제거
+	private static String DIGITS_ONLY = "[0-9]+";// 숫자판별
 
 	private final OnItemClickListener vItemListener = new OnItemClickListener() {
 		@Override
@@ -82,9 +82,9 @@ public class SermonTape_Search extends BaseActivity {
 		
 		//로그인 정보를 읽어옴
 		PREF = getSharedPreferences("user_info", Activity.MODE_PRIVATE);
-		String cd = PREF.getString("last_id", "");
-		String no = PREF.getString("LIFE_SEQ_NO", "");
-		USER_CD = QAdapter.getUserCode(cd, no);
+		String loginId = PREF.getString("last_id", "");
+		String lifeSeqNo = PREF.getString("LIFE_SEQ_NO", "");
+		USER_CD = QAdapter.getUserCode(loginId, lifeSeqNo);
 		
 		Intent it = getIntent();
 		setHeaderBtn();
@@ -133,7 +133,7 @@ public class SermonTape_Search extends BaseActivity {
 		t.setText(Common.fromHtml("<font color='#6A2F45'>설교를 청취할 때</font><font color='#D7545F'> 끊김 현상</font><font color='#6A2F45'>이 발생한다면?</font>"));
 
 		Button btn_watv = (Button) findViewById(R.id.audio_sermon_auto);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			btn_watv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.drawable_left_image_customise, 0, 0, 0);
 		} else {
 			btn_watv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ico_audio2, 0, 0, 0);
@@ -235,13 +235,13 @@ public class SermonTape_Search extends BaseActivity {
 
 	public static String[] Regex(String str) {
 		String[] result = new String[2];
-		if (str.matches(p1) && str.length() > 1) {
+		if (str.matches(LEADING_ZERO) && str.length() > 1) {
 			// "0"이 맨 처음에 오면 "0"이 수로써 의미가 없기 때문에 "0"을 맨 처음에서부터 정상수가 걸릴때까지 제거한다.
-			while (str.length() > 1 && str.matches(p1)) {// 정상적인 수가 나올때가지 제거 (0 하나는 남긴다)
+			while (str.length() > 1 && str.matches(LEADING_ZERO)) {// 정상적인 수가 나올때가지 제거 (0 하나는 남긴다)
 				str = str.substring(1);
 			}
 		}
-		if (str.matches(p2)) {// 숫자만
+		if (str.matches(DIGITS_ONLY)) {// 숫자만
 			result[0] = "Y";
 			result[1] = str;
 		} else {
@@ -354,7 +354,7 @@ public class SermonTape_Search extends BaseActivity {
 			}
 			final String LISTEN_TXT = h.listen.getText().toString();
 			// 버튼 이벤트
-			final String LISTEN_NUM = vo.get("tape_no").toString();
+			final String TAPE_NUM = vo.get("tape_no").toString();
 			h.listen.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -363,7 +363,7 @@ public class SermonTape_Search extends BaseActivity {
 					} else {
 						SELECT_CNT = Integer.parseInt(LISTEN_TXT.substring(0, (LISTEN_TXT.length() - 1)));
 					}
-					TAPE_NO = Integer.parseInt(LISTEN_NUM);
+					TAPE_NO = Integer.parseInt(TAPE_NUM);
 					CntDialog pop = new CntDialog(SermonTape_Search.this);
 					pop.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					pop.show();
