@@ -190,7 +190,6 @@ public class WatvContentList extends BaseActivity{
 						}
 			}
 
-			
 			return new WatvItemsView(getApplicationContext(), watvdata[position], isSectionTitle, MENU_GUBUN, PREF.getString("my_lang", "KOR"));
 		}
 	} 

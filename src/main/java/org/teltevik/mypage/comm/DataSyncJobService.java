@@ -141,7 +141,6 @@ public class DataSyncJobService extends JobIntentService {
 								stringResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + stringResult;
 							}
 
-
 							InputStream inputStream = new ByteArrayInputStream(stringResult.getBytes(StandardCharsets.UTF_8));
 
 							SQLiteDatabase db = new DBmanager(null).openDB();

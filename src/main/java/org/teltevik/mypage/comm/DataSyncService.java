@@ -133,7 +133,6 @@ public class DataSyncService extends IntentService {
 								stringResult = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + stringResult;
 							}
 
-
 							InputStream inputStream = new ByteArrayInputStream(stringResult.getBytes(StandardCharsets.UTF_8));
 
 							SQLiteDatabase db = new DBmanager(null).openDB();

@@ -713,7 +713,6 @@ public class QAdapter {
      * @return {SAVE_YYYYMM(S), SAVE_WEEK_NO(S)}
      */
     public static String[] getMyFaithSaveInfo(Date myDate) {
-
         String query;
         String[] result = null;
 

@@ -59,7 +59,6 @@ public class ForegroundService extends Service {
                     .setVibrate(new long[]{-1})
                     .setOngoing(true);
 
-
             startForeground(notifyID, builder.build()); // 포그라운드 서비스로 두고 알림을 올린다(다시 부르면 갱신)
         }
     };
